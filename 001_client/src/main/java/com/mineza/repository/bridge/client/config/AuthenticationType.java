@@ -1,0 +1,7 @@
+package com.mineza.repository.bridge.client.config;
+
+public enum AuthenticationType {
+    NONE,
+    BASIC,
+    JWT,
+}

@@ -1,0 +1,98 @@
+package com.mineza.repository.bridge.client.http;
+
+import com.mineza.repository.bridge.client.config.BridgeClientConfiguration;
+
+import io.gravitee.repository.exceptions.TechnicalException;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Single;
+import io.vertx.core.buffer.Buffer;
+import io.vertx.core.http.HttpHeaders;
+import io.vertx.core.http.HttpMethod;
+import io.vertx.core.http.RequestOptions;
+import io.vertx.core.json.Json;
+import io.vertx.rxjava3.core.http.HttpClient;
+
+import java.net.ConnectException;
+import java.util.Optional;
+import java.util.concurrent.CompletionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
+
+import lombok.RequiredArgsConstructor;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@RequiredArgsConstructor
+public class RepositoryClient {
+
+    private static final Logger log = LoggerFactory.getLogger(RepositoryClient.class);
+    private final HttpClient httpClient;
+    private final BridgeClientConfiguration configuration;
+
+    /**
+     * Blocks until the bridge answers: a 2xx gives its body, a 404 nothing. A connection failure
+     * is tried again after a delay that grows by the backoff factor up to the maximum delay.
+     */
+    public Optional<Buffer> send(HttpMethod method, String path, Object payload) throws TechnicalException {
+        BridgeClientConfiguration.Retry retry = configuration.connectionRetry();
+        AtomicLong delay = new AtomicLong(retry.delaySec() * 1000);
+        try {
+            return Single
+                .defer(() -> request(method, path, payload))
+                .retryWhen(
+                    errors ->
+                        errors.flatMap(
+                            error -> {
+                                if (!(error instanceof ConnectException)) {
+                                    return Flowable.error(error);
+                                }
+                                long wait = delay.getAndUpdate(d -> Math.min((long) (d * retry.backoffFactor()), retry.maxDelaySec() * 1000));
+                                log.warn("Unable to connect to the bridge at {}, retrying in {} ms", configuration.target(), wait);
+                                return Flowable.timer(wait, TimeUnit.MILLISECONDS);
+                            }
+                        )
+                )
+                .toCompletionStage()
+                .toCompletableFuture()
+                .join();
+        } catch (CompletionException e) {
+            if (e.getCause() instanceof TechnicalException technicalException) {
+                throw technicalException;
+            }
+            throw new TechnicalException("Bridge request " + method + " " + path + " failed", e.getCause());
+        }
+    }
+
+    private Single<Optional<Buffer>> request(HttpMethod method, String path, Object payload) {
+        RequestOptions options = new RequestOptions()
+            .setMethod(method)
+            .setURI(configuration.basePath() + path)
+            .setFollowRedirects(configuration.followRedirects());
+        configuration.authConfigurer().configure(options);
+        return httpClient
+            .rxRequest(options)
+            .flatMap(
+                request ->
+                    payload == null
+                        ? request.rxSend()
+                        : request.putHeader(HttpHeaders.CONTENT_TYPE.toString(), "application/json").rxSend(Json.encode(payload))
+            )
+            .flatMap(
+                response ->
+                    response
+                        .rxBody()
+                        .flatMap(
+                            body -> {
+                                if (response.statusCode() == 404) {
+                                    return Single.just(Optional.empty());
+                                }
+                                if (response.statusCode() / 100 != 2) {
+                                    return Single.error(new TechnicalException("Bridge answered " + response.statusCode() + ": " + body));
+                                }
+                                return Single.just(Optional.of(body.getDelegate()));
+                            }
+                        )
+            );
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host platform's NodeMonitoringRepository.
+package io.gravitee.node.api;
+
+import io.gravitee.repository.exceptions.TechnicalException;
+
+import java.util.Optional;
+
+public interface NodeMonitoringRepository {
+
+    Monitoring create(Monitoring monitoring) throws TechnicalException;
+
+    Monitoring update(Monitoring monitoring) throws TechnicalException;
+
+    Optional<Monitoring> findByNodeIdAndType(String nodeId, String type) throws TechnicalException;
+}

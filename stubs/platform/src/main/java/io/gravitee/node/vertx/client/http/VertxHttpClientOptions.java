@@ -1,0 +1,21 @@
+// Stand-in for the host platform's HTTP client options.
+package io.gravitee.node.vertx.client.http;
+
+import lombok.Builder;
+import lombok.Getter;
+
+@Builder
+@Getter
+public class VertxHttpClientOptions {
+
+    private long idleTimeout;
+    private long connectTimeout;
+    private boolean keepAlive;
+    private int keepAliveTimeout;
+    private long readTimeout;
+    private boolean pipelining;
+    private int maxConcurrentConnections;
+    private boolean useCompression;
+    private boolean clearTextUpgrade;
+    private VertxHttpProtocolVersion version;
+}

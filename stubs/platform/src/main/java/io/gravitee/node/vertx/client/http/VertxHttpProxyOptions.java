@@ -1,0 +1,18 @@
+// Stand-in for the host platform's HTTP client proxy options.
+package io.gravitee.node.vertx.client.http;
+
+import lombok.Builder;
+import lombok.Getter;
+
+@Builder
+@Getter
+public class VertxHttpProxyOptions {
+
+    private boolean enabled;
+    private boolean useSystemProxy;
+    private String host;
+    private int port;
+    private String username;
+    private String password;
+    private VertxHttpProxyType type;
+}

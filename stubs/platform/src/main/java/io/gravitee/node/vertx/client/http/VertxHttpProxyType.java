@@ -1,0 +1,8 @@
+// Stand-in for the host platform's HTTP client proxy types.
+package io.gravitee.node.vertx.client.http;
+
+public enum VertxHttpProxyType {
+    HTTP,
+    SOCKS4,
+    SOCKS5,
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host platform's client key store types.
+package io.gravitee.node.vertx.client.ssl;
+
+public enum KeyStoreType {
+    PEM,
+    PKCS12,
+    JKS,
+    NONE,
+}

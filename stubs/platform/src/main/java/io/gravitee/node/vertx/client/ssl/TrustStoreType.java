@@ -1,0 +1,9 @@
+// Stand-in for the host platform's client trust store types.
+package io.gravitee.node.vertx.client.ssl;
+
+public enum TrustStoreType {
+    PEM,
+    PKCS12,
+    JKS,
+    NONE,
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host platform's empty client key store.
+package io.gravitee.node.vertx.client.ssl.none;
+
+import io.gravitee.node.vertx.client.ssl.KeyStore;
+
+import lombok.Builder;
+
+@Builder
+public class NoneKeyStore extends KeyStore {}

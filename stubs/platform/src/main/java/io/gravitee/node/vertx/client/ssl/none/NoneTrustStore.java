@@ -1,0 +1,9 @@
+// Stand-in for the host platform's empty client trust store.
+package io.gravitee.node.vertx.client.ssl.none;
+
+import io.gravitee.node.vertx.client.ssl.TrustStore;
+
+import lombok.Builder;
+
+@Builder
+public class NoneTrustStore extends TrustStore {}

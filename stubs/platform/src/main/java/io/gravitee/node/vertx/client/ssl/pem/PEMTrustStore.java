@@ -1,0 +1,15 @@
+// Stand-in for the host platform's PEM client trust store.
+package io.gravitee.node.vertx.client.ssl.pem;
+
+import io.gravitee.node.vertx.client.ssl.TrustStore;
+
+import lombok.Builder;
+import lombok.Getter;
+
+@Builder
+@Getter
+public class PEMTrustStore extends TrustStore {
+
+    private String path;
+    private String content;
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host platform's PKCS12 client key store.
+package io.gravitee.node.vertx.client.ssl.pkcs12;
+
+import io.gravitee.node.vertx.client.ssl.KeyStore;
+
+import lombok.Builder;
+import lombok.Getter;
+
+@Builder
+@Getter
+public class PKCS12KeyStore extends KeyStore {
+
+    private String path;
+    private String content;
+    private String password;
+    private String alias;
+}

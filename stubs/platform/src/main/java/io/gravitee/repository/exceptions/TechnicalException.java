@@ -1,0 +1,13 @@
+// Stand-in for the host platform's repository exception.
+package io.gravitee.repository.exceptions;
+
+public class TechnicalException extends Exception {
+
+    public TechnicalException(String message) {
+        super(message);
+    }
+
+    public TechnicalException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

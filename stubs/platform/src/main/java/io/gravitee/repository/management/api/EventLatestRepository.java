@@ -1,0 +1,13 @@
+// Stand-in for the host platform's EventLatestRepository.
+package io.gravitee.repository.management.api;
+
+import io.gravitee.repository.exceptions.TechnicalException;
+import io.gravitee.repository.management.api.search.EventCriteria;
+import io.gravitee.repository.management.model.Event;
+
+import java.util.List;
+
+public interface EventLatestRepository {
+
+    List<Event> search(EventCriteria criteria) throws TechnicalException;
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host platform's EventRepository.
+package io.gravitee.repository.management.api;
+
+import io.gravitee.repository.exceptions.TechnicalException;
+import io.gravitee.repository.management.api.search.EventCriteria;
+import io.gravitee.repository.management.model.Event;
+
+import java.util.List;
+
+public interface EventRepository {
+
+    List<Event> search(EventCriteria criteria) throws TechnicalException;
+
+    Event create(Event event) throws TechnicalException;
+}

@@ -1,0 +1,17 @@
+// Stand-in for the host platform's ApiKeyCriteria search criteria.
+package io.gravitee.repository.management.api.search;
+
+import java.util.Set;
+
+import lombok.Builder;
+import lombok.Getter;
+
+@Builder
+@Getter
+public class ApiKeyCriteria {
+
+    private Set<String> environments;
+    private long from;
+    private long to;
+    private boolean includeRevoked;
+}

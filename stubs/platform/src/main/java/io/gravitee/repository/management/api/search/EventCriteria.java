@@ -1,0 +1,18 @@
+// Stand-in for the host platform's EventCriteria search criteria.
+package io.gravitee.repository.management.api.search;
+
+import java.util.Set;
+
+import lombok.Builder;
+import lombok.Getter;
+
+@Builder
+@Getter
+public class EventCriteria {
+
+    private Set<String> types;
+    private Set<String> environments;
+    private Set<String> organizations;
+    private long from;
+    private long to;
+}

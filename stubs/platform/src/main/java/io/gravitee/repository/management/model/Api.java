@@ -1,0 +1,13 @@
+// Stand-in for the host platform's Api model.
+package io.gravitee.repository.management.model;
+
+import lombok.Data;
+
+@Data
+public class Api {
+
+    private String id;
+    private String environmentId;
+    private String name;
+    private String definition;
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host platform's Dictionary model.
+package io.gravitee.repository.management.model;
+
+import java.util.Map;
+
+import lombok.Data;
+
+@Data
+public class Dictionary {
+
+    private String id;
+    private String environmentId;
+    private String name;
+    private Map<String, String> properties;
+}

@@ -1,0 +1,20 @@
+// Stand-in for the host platform's Event model.
+package io.gravitee.repository.management.model;
+
+import java.util.Date;
+import java.util.Map;
+import java.util.Set;
+
+import lombok.Data;
+
+@Data
+public class Event {
+
+    private String id;
+    private String type;
+    private String payload;
+    private Set<String> environments;
+    private Set<String> organizations;
+    private Map<String, String> properties;
+    private Date updatedAt;
+}

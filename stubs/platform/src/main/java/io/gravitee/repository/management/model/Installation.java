@@ -1,0 +1,13 @@
+// Stand-in for the host platform's Installation model.
+package io.gravitee.repository.management.model;
+
+import java.util.Map;
+
+import lombok.Data;
+
+@Data
+public class Installation {
+
+    private String id;
+    private Map<String, String> additionalInformation;
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host platform's Organization model.
+package io.gravitee.repository.management.model;
+
+import lombok.Data;
+
+@Data
+public class Organization {
+
+    private String id;
+    private String name;
+}

@@ -1,0 +1,15 @@
+// Stand-in for the host platform's Subscription model.
+package io.gravitee.repository.management.model;
+
+import lombok.Data;
+
+@Data
+public class Subscription {
+
+    private String id;
+    private String api;
+    private String plan;
+    private String environmentId;
+    private String status;
+    private String clientId;
+}
