@@ -5,6 +5,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.mineza.repository.bridge.server.auth.AuthenticationHandlerHelper;
 import com.mineza.repository.bridge.server.auth.AuthorizationHandlerHelper;
+import com.mineza.repository.bridge.server.auth.UnauthorizedUserException;
 import com.mineza.repository.bridge.server.handler.AccessPointHandler;
 import com.mineza.repository.bridge.server.handler.ApiKeysHandler;
 import com.mineza.repository.bridge.server.handler.ApisHandler;
@@ -83,8 +84,9 @@ public class BridgeServerVerticle extends AbstractVerticle {
                     .failureHandler(
                         ctx -> {
                             HttpServerResponse response = ctx.response();
-                            // Any failure other than an HttpException, including one with no
-                            // throwable, is reported as 500 with a null message.
+                            // A refused tenant is reported as 401; any other failure than an
+                            // HttpException, including one with no throwable, as 500 with a null
+                            // message.
                             int errorCode = 500;
                             String msg = null;
 
@@ -93,6 +95,9 @@ public class BridgeServerVerticle extends AbstractVerticle {
                                     HttpException httpException = (HttpException) ctx.failure();
                                     errorCode = httpException.getStatusCode();
                                     msg = httpException.getMessage();
+                                } else if (ctx.failure() instanceof UnauthorizedUserException) {
+                                    errorCode = 401;
+                                    msg = ctx.failure().getMessage();
                                 }
                             }
 

@@ -1,6 +1,11 @@
 package com.mineza.repository.bridge.server.spring;
 
+import com.mineza.repository.bridge.server.BridgeService;
+
 import io.gravitee.node.api.NodeMonitoringRepository;
+import io.gravitee.node.api.certificate.KeyStoreLoaderFactoryRegistry;
+import io.gravitee.node.api.certificate.KeyStoreLoaderOptions;
+import io.gravitee.node.api.certificate.TrustStoreLoaderOptions;
 import io.gravitee.repository.management.api.AccessPointRepository;
 import io.gravitee.repository.management.api.ApiKeyRepository;
 import io.gravitee.repository.management.api.ApiRepository;
@@ -14,10 +19,12 @@ import io.gravitee.repository.management.api.LicenseRepository;
 import io.gravitee.repository.management.api.OrganizationRepository;
 import io.gravitee.repository.management.api.PlanRepository;
 import io.gravitee.repository.management.api.SubscriptionRepository;
+import io.vertx.rxjava3.core.Vertx;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Lazy;
+import org.springframework.core.env.Environment;
 
 @Configuration
 public class BridgeSpringConfiguration {
@@ -67,6 +74,25 @@ public class BridgeSpringConfiguration {
             organizationRepository,
             subscriptionRepository,
             accessPointRepository
+        );
+    }
+
+    @Bean
+    public BridgeService bridgeService(
+        Vertx vertx,
+        KeyStoreLoaderFactoryRegistry<KeyStoreLoaderOptions> keyStoreLoaderFactoryRegistry,
+        KeyStoreLoaderFactoryRegistry<TrustStoreLoaderOptions> trustStoreLoaderFactoryRegistry,
+        Repositories repositories,
+        BridgeHttpServerConfiguration bridgeHttpServerConfiguration,
+        Environment environment
+    ) {
+        return new BridgeService(
+            vertx,
+            keyStoreLoaderFactoryRegistry,
+            trustStoreLoaderFactoryRegistry,
+            repositories,
+            bridgeHttpServerConfiguration,
+            environment
         );
     }
 }

@@ -1,0 +1,8 @@
+package com.mineza.repository.bridge.server.auth;
+
+public class UnauthorizedUserException extends RuntimeException {
+
+    public UnauthorizedUserException(String message) {
+        super(message);
+    }
+}

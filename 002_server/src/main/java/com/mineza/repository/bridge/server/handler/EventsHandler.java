@@ -1,0 +1,57 @@
+package com.mineza.repository.bridge.server.handler;
+
+import com.mineza.repository.bridge.server.spring.Repositories;
+import com.mineza.repository.bridge.server.utils.CriteriaUtils;
+import com.mineza.repository.bridge.server.utils.ResponseUtils;
+import com.mineza.repository.bridge.server.utils.TenantUtils;
+
+import io.gravitee.repository.management.api.search.EventCriteria;
+import io.gravitee.repository.management.model.Event;
+import io.vertx.core.Handler;
+import io.vertx.core.json.JsonObject;
+import io.vertx.rxjava3.core.WorkerExecutor;
+import io.vertx.rxjava3.ext.web.Router;
+import io.vertx.rxjava3.ext.web.RoutingContext;
+
+import lombok.AccessLevel;
+import lombok.NoArgsConstructor;
+
+@NoArgsConstructor(access = AccessLevel.PRIVATE)
+public class EventsHandler {
+
+    public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
+        router
+            .post("/events/_search")
+            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.eventRepository().search(criteria(ctx))));
+        router
+            .post("/events")
+            .handler(
+                ctx ->
+                    ResponseUtils.respond(
+                        ctx,
+                        workerExecutor,
+                        () -> {
+                            Event event = ctx.body().asPojo(Event.class);
+                            TenantUtils.verifyTenantEnvironments(ctx, event.getEnvironments());
+                            TenantUtils.verifyTenantOrganizations(ctx, event.getOrganizations());
+                            return repositories.eventRepository().create(event);
+                        }
+                    )
+            );
+        return RoutingContext::next;
+    }
+
+    static EventCriteria criteria(RoutingContext ctx) {
+        JsonObject payload = ctx.body().asJsonObject();
+        EventCriteria.EventCriteriaBuilder builder = EventCriteria.builder();
+        CriteriaUtils.setFromStringJsonArray(payload, "types", builder::types);
+        CriteriaUtils.setFromStringJsonArray(payload, "environments", builder::environments);
+        CriteriaUtils.setFromStringJsonArray(payload, "organizations", builder::organizations);
+        CriteriaUtils.setFromAndTo(payload, builder::from, builder::to);
+        EventCriteria criteria = builder.build();
+        return builder
+            .environments(TenantUtils.enforceTenantEnvironments(ctx, criteria.getEnvironments()))
+            .organizations(TenantUtils.enforceTenantOrganizations(ctx, criteria.getOrganizations()))
+            .build();
+    }
+}

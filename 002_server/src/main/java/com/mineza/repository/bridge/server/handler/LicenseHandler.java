@@ -1,0 +1,38 @@
+package com.mineza.repository.bridge.server.handler;
+
+import com.mineza.repository.bridge.server.spring.Repositories;
+import com.mineza.repository.bridge.server.utils.ResponseUtils;
+import com.mineza.repository.bridge.server.utils.TenantUtils;
+
+import io.vertx.core.Handler;
+import io.vertx.rxjava3.core.WorkerExecutor;
+import io.vertx.rxjava3.ext.web.Router;
+import io.vertx.rxjava3.ext.web.RoutingContext;
+
+import lombok.AccessLevel;
+import lombok.NoArgsConstructor;
+
+@NoArgsConstructor(access = AccessLevel.PRIVATE)
+public class LicenseHandler {
+
+    public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
+        router
+            .get("/license/:referenceType/:referenceId")
+            .handler(
+                ctx ->
+                    ResponseUtils.respond(
+                        ctx,
+                        workerExecutor,
+                        () -> {
+                            String referenceType = ctx.pathParam("referenceType");
+                            String referenceId = ctx.pathParam("referenceId");
+                            if ("ORGANIZATION".equals(referenceType)) {
+                                TenantUtils.verifyTenantOrganization(ctx, referenceId);
+                            }
+                            return repositories.licenseRepository().findById(referenceType, referenceId);
+                        }
+                    )
+            );
+        return RoutingContext::next;
+    }
+}

@@ -1,0 +1,34 @@
+package com.mineza.repository.bridge.server.handler;
+
+import com.mineza.repository.bridge.server.spring.Repositories;
+import com.mineza.repository.bridge.server.utils.ResponseUtils;
+import com.mineza.repository.bridge.server.utils.TenantUtils;
+
+import io.vertx.core.Handler;
+import io.vertx.rxjava3.core.WorkerExecutor;
+import io.vertx.rxjava3.ext.web.Router;
+import io.vertx.rxjava3.ext.web.RoutingContext;
+
+import lombok.AccessLevel;
+import lombok.NoArgsConstructor;
+
+@NoArgsConstructor(access = AccessLevel.PRIVATE)
+public class OrganizationsHandler {
+
+    public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
+        router
+            .get("/organizations/:organizationId")
+            .handler(
+                ctx ->
+                    ResponseUtils.respond(
+                        ctx,
+                        workerExecutor,
+                        () -> {
+                            TenantUtils.verifyTenantOrganization(ctx, ctx.pathParam("organizationId"));
+                            return repositories.organizationRepository().findById(ctx.pathParam("organizationId"));
+                        }
+                    )
+            );
+        return RoutingContext::next;
+    }
+}
