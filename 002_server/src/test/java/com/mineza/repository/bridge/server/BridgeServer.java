@@ -1,95 +1,62 @@
 package com.mineza.repository.bridge.server;
 
+import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.mock;
 
+import com.mineza.repository.bridge.client.spring.RepositoryClientBeanFactory;
 import com.mineza.repository.bridge.server.spring.BridgeHttpServerConfiguration;
 import com.mineza.repository.bridge.server.spring.BridgeSpringConfiguration;
+import com.mineza.repository.bridge.server.spring.Repositories;
 
-import io.gravitee.node.api.NodeMonitoringRepository;
 import io.gravitee.node.api.certificate.KeyStoreLoaderFactoryRegistry;
 import io.gravitee.node.api.certificate.KeyStoreLoaderOptions;
 import io.gravitee.node.api.certificate.TrustStoreLoaderOptions;
-import io.gravitee.repository.management.api.AccessPointRepository;
-import io.gravitee.repository.management.api.ApiKeyRepository;
-import io.gravitee.repository.management.api.ApiRepository;
-import io.gravitee.repository.management.api.CommandRepository;
-import io.gravitee.repository.management.api.DictionaryRepository;
-import io.gravitee.repository.management.api.EnvironmentRepository;
-import io.gravitee.repository.management.api.EventLatestRepository;
-import io.gravitee.repository.management.api.EventRepository;
-import io.gravitee.repository.management.api.InstallationRepository;
-import io.gravitee.repository.management.api.LicenseRepository;
-import io.gravitee.repository.management.api.OrganizationRepository;
-import io.gravitee.repository.management.api.PlanRepository;
-import io.gravitee.repository.management.api.SubscriptionRepository;
+import io.gravitee.node.api.configuration.Configuration;
 import io.vertx.rxjava3.core.Vertx;
 
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.List;
 
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.context.annotation.Bean;
-import org.springframework.core.env.MutablePropertySources;
 import org.springframework.core.env.SimpleCommandLinePropertySource;
 
 /**
- * A management node as the bridge tests need it: the node's beans, mocked repositories, and the
- * started BridgeService on a free port.
+ * A management node for the tests, hosting BridgeService on mocked repositories, and the gateways
+ * that read from it.
  */
-public class BridgeServer implements AutoCloseable {
+class BridgeServer implements AutoCloseable {
 
-    private static final List<Class<?>> REPOSITORIES = List.of(
-        ApiRepository.class,
-        ApiKeyRepository.class,
-        CommandRepository.class,
-        DictionaryRepository.class,
-        EnvironmentRepository.class,
-        EventRepository.class,
-        EventLatestRepository.class,
-        InstallationRepository.class,
-        LicenseRepository.class,
-        NodeMonitoringRepository.class,
-        PlanRepository.class,
-        OrganizationRepository.class,
-        SubscriptionRepository.class,
-        AccessPointRepository.class
-    );
+    final int port;
+    final Repositories repositories = mock(Repositories.class, RETURNS_DEEP_STUBS);
+    private final AnnotationConfigApplicationContext node = new AnnotationConfigApplicationContext();
 
-    public final int port;
-    private final AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
+    BridgeServer(String... properties) throws Exception {
+        this(freePort(), properties);
+    }
 
-    public BridgeServer(String... properties) throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        MutablePropertySources propertySources = context.getEnvironment().getPropertySources();
-        propertySources.addFirst(new SimpleCommandLinePropertySource(properties));
-        propertySources.addLast(
-            new SimpleCommandLinePropertySource(
-                "defaults",
-                new String[] { "--services.bridge.http.enabled=true", "--services.bridge.http.instances=1", "--services.bridge.http.port=" + port }
-            )
-        );
-        REPOSITORIES.forEach(this::registerMock);
-        context.register(NodeBeans.class, BridgeSpringConfiguration.class);
-        context.refresh();
-        context.getBean(BridgeService.class).start();
-        for (int i = 0; i < 50 && context.getBean(BridgeHttpServerConfiguration.class).enabled() && !listening(); i++) {
+    BridgeServer(int port, String... properties) throws Exception {
+        this.port = port;
+        String[] defaults = { "--services.bridge.http.enabled=true", "--services.bridge.http.instances=1", "--services.bridge.http.port=" + port };
+        node.getEnvironment().getPropertySources().addFirst(new SimpleCommandLinePropertySource(properties));
+        node.getEnvironment().getPropertySources().addLast(new SimpleCommandLinePropertySource("defaults", defaults));
+        node.registerBean("repositories", Repositories.class, () -> repositories);
+        node.register(NodeBeans.class, BridgeSpringConfiguration.class);
+        node.refresh();
+        node.getBean(BridgeService.class).start();
+        for (int i = 0; i < 50 && node.getBean(BridgeHttpServerConfiguration.class).enabled() && !listening(); i++) {
             Thread.sleep(100);
         }
     }
 
-    private <T> void registerMock(Class<T> type) {
-        context.registerBean(type, () -> mock(type));
+    static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
-    public <T> T repository(Class<T> type) {
-        return context.getBean(type);
-    }
-
-    public boolean listening() {
+    boolean listening() {
         try (Socket socket = new Socket("localhost", port)) {
             return true;
         } catch (IOException e) {
@@ -97,14 +64,28 @@ public class BridgeServer implements AutoCloseable {
         }
     }
 
+    /**
+     * A repository of a gateway that reads the bridge on this port, with the given client properties.
+     */
+    static <T> T client(int port, Class<T> type, String... properties) {
+        AnnotationConfigApplicationContext gateway = new AnnotationConfigApplicationContext();
+        gateway.getEnvironment().getPropertySources().addFirst(new SimpleCommandLinePropertySource(properties));
+        gateway.getEnvironment().getPropertySources().addLast(new SimpleCommandLinePropertySource("url", new String[] { "--management.http.url=http://localhost:" + port }));
+        gateway.registerBean(io.vertx.core.Vertx.class, () -> io.vertx.core.Vertx.vertx());
+        gateway.registerBean(Configuration.class, () -> new Configuration() {});
+        gateway.register(RepositoryClientBeanFactory.class);
+        gateway.refresh();
+        return gateway.getBean(type);
+    }
+
     @Override
     public void close() throws Exception {
-        context.getBean(BridgeService.class).stop();
+        node.getBean(BridgeService.class).stop();
         for (int i = 0; i < 50 && listening(); i++) {
             Thread.sleep(100);
         }
-        context.getBean(Vertx.class).rxClose().blockingAwait();
-        context.close();
+        node.getBean(Vertx.class).rxClose().blockingAwait();
+        node.close();
     }
 
     static class NodeBeans {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's service life cycle.
+// Platform stand-in: service life cycle.
 package io.gravitee.common.service;
 
 public abstract class AbstractService<T> {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's Monitoring model.
+// Platform stand-in: Monitoring model.
 package io.gravitee.node.api;
 
 import java.util.Date;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's NodeMonitoringRepository.
+// Platform stand-in: NodeMonitoringRepository.
 package io.gravitee.node.api;
 
 import io.gravitee.repository.exceptions.TechnicalException;

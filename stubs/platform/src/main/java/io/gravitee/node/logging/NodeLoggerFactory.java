@@ -1,4 +1,4 @@
-// Stand-in for the host platform's node logger factory.
+// Platform stand-in: node logger factory.
 package io.gravitee.node.logging;
 
 import org.slf4j.Logger;

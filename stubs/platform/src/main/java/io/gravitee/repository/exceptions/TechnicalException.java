@@ -1,4 +1,4 @@
-// Stand-in for the host platform's repository exception.
+// Platform stand-in: repository exception.
 package io.gravitee.repository.exceptions;
 
 public class TechnicalException extends Exception {

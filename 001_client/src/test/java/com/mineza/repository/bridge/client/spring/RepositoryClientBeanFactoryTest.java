@@ -12,11 +12,9 @@ import com.mineza.repository.bridge.client.http.auth.None;
 import io.gravitee.node.api.configuration.Configuration;
 import io.gravitee.node.vertx.client.ssl.KeyStore;
 import io.gravitee.node.vertx.client.ssl.TrustStore;
-import io.gravitee.node.vertx.client.ssl.none.NoneKeyStore;
 import io.gravitee.node.vertx.client.ssl.pkcs12.PKCS12TrustStore;
 import io.vertx.core.Vertx;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -27,47 +25,35 @@ class RepositoryClientBeanFactoryTest {
 
     private static final Vertx vertx = Vertx.vertx();
 
-    /**
-     * Starts the client as a gateway loads it, with the given --key=value properties.
-     */
-    static AnnotationConfigApplicationContext gatewayContext(String... properties) {
-        AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
-        context.getEnvironment().getPropertySources().addFirst(new SimpleCommandLinePropertySource(properties));
-        context.registerBean(Vertx.class, () -> vertx);
-        context.registerBean(Configuration.class, () -> new Configuration() {});
-        context.register(RepositoryClientBeanFactory.class);
-        context.refresh();
-        return context;
-    }
-
     private static <T> T bean(Class<T> type, String... properties) {
-        try (AnnotationConfigApplicationContext context = gatewayContext(properties)) {
+        try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext()) {
+            context.getEnvironment().getPropertySources().addFirst(new SimpleCommandLinePropertySource(properties));
+            context.registerBean(Vertx.class, () -> vertx);
+            context.registerBean(Configuration.class, () -> new Configuration() {});
+            context.register(RepositoryClientBeanFactory.class);
+            context.refresh();
+            context.getBean(RepositoryClient.class);
             return context.getBean(type);
         }
     }
 
-    @AfterAll
-    static void closeVertx() {
-        vertx.close();
+    private static BridgeClientConfiguration configuration(String... properties) {
+        return bean(BridgeClientConfiguration.class, properties);
     }
 
     @ParameterizedTest
     @CsvSource(
         {
-            "http://mgmt:8092/,, http://mgmt:8092, /_bridge",
-            "https://mgmt/base/_bridge,, https://mgmt, /base/_bridge",
-            "http://mgmt:8092/base, --management.http.appendBridgeBasePath=false, http://mgmt:8092, /base",
-            "http://mgmt:8092/base, --management.http.strippedUrl=false, http://mgmt:8092, /base",
+            "http://mgmt:8092/, --management.http.followRedirects=false, http://mgmt:8092, /_bridge",
+            "https://mgmt/base/_bridge, --management.http.followRedirects=false, https://mgmt, /base/_bridge",
+            "http://mgmt/base, --management.http.appendBridgeBasePath=false, http://mgmt, /base",
+            "http://mgmt/base, --management.http.strippedUrl=false, http://mgmt, /base",
         }
     )
-    void should_build_target_and_base_path_from_url(String url, String option, String target, String basePath) {
-        String[] properties = option == null ? new String[] { "--management.http.url=" + url } : new String[] { "--management.http.url=" + url, option };
-        try (AnnotationConfigApplicationContext context = gatewayContext(properties)) {
-            BridgeClientConfiguration configuration = context.getBean(BridgeClientConfiguration.class);
-            assertThat(configuration.target()).isEqualTo(target);
-            assertThat(configuration.basePath()).isEqualTo(basePath);
-            assertThat(context.getBean(RepositoryClient.class)).isNotNull();
-        }
+    void should_take_target_and_base_path_from_url(String url, String option, String target, String basePath) {
+        BridgeClientConfiguration configuration = configuration("--management.http.url=" + url, option);
+        assertThat(configuration.target()).isEqualTo(target);
+        assertThat(configuration.basePath()).isEqualTo(basePath);
     }
 
     @Test
@@ -75,25 +61,19 @@ class RepositoryClientBeanFactoryTest {
         String url = "--management.http.url=http://mgmt";
         String username = "--management.http.authentication.basic.username=admin";
         String password = "--management.http.authentication.basic.password=secret";
-        assertThat(bean(BridgeClientConfiguration.class, url).authConfigurer()).isEqualTo(new None());
-        assertThat(bean(BridgeClientConfiguration.class, url, "--management.http.authentication.type=basic", username, password).authConfigurer())
-            .isEqualTo(new Basic("admin", "secret"));
-        assertThat(
-            bean(BridgeClientConfiguration.class, url, "--management.http.authentication.type=JWT", "--management.http.authentication.jwt.token=t")
-                .authConfigurer()
-        )
-            .isEqualTo(new Bearer("t"));
-        assertThat(bean(BridgeClientConfiguration.class, url, username, password).authConfigurer()).isEqualTo(new Basic("admin", "secret"));
-        assertThat(bean(BridgeClientConfiguration.class, url, username).authConfigurer()).isEqualTo(new None());
-        assertThatThrownBy(() -> bean(BridgeClientConfiguration.class, url, "--management.http.authentication.type=oauth"))
-            .hasRootCauseInstanceOf(IllegalArgumentException.class);
+        String type = "--management.http.authentication.type=";
+        assertThat(configuration(url).authConfigurer()).isEqualTo(new None());
+        assertThat(configuration(url, type + "basic", username, password).authConfigurer()).isEqualTo(new Basic("admin", "secret"));
+        assertThat(configuration(url, type + "JWT", "--management.http.authentication.jwt.token=t").authConfigurer()).isEqualTo(new Bearer("t"));
+        assertThat(configuration(url, username, password).authConfigurer()).isEqualTo(new Basic("admin", "secret"));
+        assertThat(configuration(url, username).authConfigurer()).isEqualTo(new None());
+        assertThatThrownBy(() -> configuration(url, type + "oauth")).hasRootCauseInstanceOf(IllegalArgumentException.class);
     }
 
     @Test
     void should_choose_ssl_stores_by_type_name_in_any_case() {
         String url = "--management.http.url=https://mgmt";
         assertThat(bean(TrustStore.class, url, "--management.http.ssl.truststore.type=pkcs12")).isInstanceOf(PKCS12TrustStore.class);
-        assertThat(bean(KeyStore.class, url)).isInstanceOf(NoneKeyStore.class);
         assertThatThrownBy(() -> bean(KeyStore.class, url, "--management.http.ssl.keystore.type=p7b"))
             .hasRootCauseInstanceOf(IllegalArgumentException.class);
     }

@@ -12,37 +12,28 @@ import io.vertx.rxjava3.core.WorkerExecutor;
 import io.vertx.rxjava3.ext.web.Router;
 import io.vertx.rxjava3.ext.web.RoutingContext;
 
-import lombok.AccessLevel;
-import lombok.NoArgsConstructor;
-
-@NoArgsConstructor(access = AccessLevel.PRIVATE)
 public class AccessPointHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
         router
             .post("/accessPoints/_search")
-            .handler(
-                ctx ->
-                    ResponseUtils.respond(
-                        ctx,
-                        workerExecutor,
-                        () -> {
-                            JsonObject payload = ctx.body().asJsonObject();
-                            AccessPointCriteria.AccessPointCriteriaBuilder builder = AccessPointCriteria.builder();
-                            CriteriaUtils.setFromString(payload, "referenceType", builder::referenceType);
-                            CriteriaUtils.setFromStringJsonArray(payload, "referenceIds", builder::referenceIds);
-                            CriteriaUtils.setFromString(payload, "target", builder::target);
-                            CriteriaUtils.setFromAndTo(payload, builder::from, builder::to);
-                            AccessPointCriteria criteria = builder.build();
-                            if ("ENVIRONMENT".equals(criteria.getReferenceType())) {
-                                builder.referenceIds(TenantUtils.enforceTenantEnvironments(ctx, criteria.getReferenceIds()));
-                            } else if ("ORGANIZATION".equals(criteria.getReferenceType())) {
-                                builder.referenceIds(TenantUtils.enforceTenantOrganizations(ctx, criteria.getReferenceIds()));
-                            }
-                            return repositories.accessPointRepository().findByCriteria(builder.build());
-                        }
-                    )
-            );
+            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.accessPointRepository().findByCriteria(criteria(ctx))));
         return RoutingContext::next;
+    }
+
+    private static AccessPointCriteria criteria(RoutingContext ctx) {
+        JsonObject payload = ctx.body().asJsonObject();
+        AccessPointCriteria.AccessPointCriteriaBuilder builder = AccessPointCriteria.builder();
+        CriteriaUtils.setFromString(payload, "referenceType", builder::referenceType);
+        CriteriaUtils.setFromStringJsonArray(payload, "referenceIds", builder::referenceIds);
+        CriteriaUtils.setFromString(payload, "target", builder::target);
+        CriteriaUtils.setFromAndTo(payload, builder::from, builder::to);
+        AccessPointCriteria criteria = builder.build();
+        if ("ENVIRONMENT".equals(criteria.getReferenceType())) {
+            builder.referenceIds(TenantUtils.enforceTenantEnvironments(ctx, criteria.getReferenceIds()));
+        } else if ("ORGANIZATION".equals(criteria.getReferenceType())) {
+            builder.referenceIds(TenantUtils.enforceTenantOrganizations(ctx, criteria.getReferenceIds()));
+        }
+        return builder.build();
     }
 }

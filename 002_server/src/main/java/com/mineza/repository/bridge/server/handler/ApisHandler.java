@@ -4,37 +4,27 @@ import com.mineza.repository.bridge.server.spring.Repositories;
 import com.mineza.repository.bridge.server.utils.ResponseUtils;
 import com.mineza.repository.bridge.server.utils.TenantUtils;
 
+import io.gravitee.repository.exceptions.TechnicalException;
+import io.gravitee.repository.management.model.Api;
 import io.vertx.core.Handler;
 import io.vertx.rxjava3.core.WorkerExecutor;
 import io.vertx.rxjava3.ext.web.Router;
 import io.vertx.rxjava3.ext.web.RoutingContext;
 
-import lombok.AccessLevel;
-import lombok.NoArgsConstructor;
+import java.util.Optional;
 
-@NoArgsConstructor(access = AccessLevel.PRIVATE)
 public class ApisHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
         router
             .get("/apis/:apiId")
-            .handler(
-                ctx ->
-                    ResponseUtils.respond(
-                        ctx,
-                        workerExecutor,
-                        () ->
-                            repositories
-                                .apiRepository()
-                                .findById(ctx.pathParam("apiId"))
-                                .map(
-                                    api -> {
-                                        TenantUtils.verifyTenantEnvironment(ctx, api.getEnvironmentId());
-                                        return api;
-                                    }
-                                )
-                    )
-            );
+            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> findById(ctx, repositories)));
         return RoutingContext::next;
+    }
+
+    private static Optional<Api> findById(RoutingContext ctx, Repositories repositories) throws TechnicalException {
+        Optional<Api> api = repositories.apiRepository().findById(ctx.pathParam("apiId"));
+        api.ifPresent(found -> TenantUtils.verifyTenantEnvironment(ctx, found.getEnvironmentId()));
+        return api;
     }
 }

@@ -13,49 +13,35 @@ import io.vertx.rxjava3.core.WorkerExecutor;
 import io.vertx.rxjava3.ext.web.Router;
 import io.vertx.rxjava3.ext.web.RoutingContext;
 
-import lombok.AccessLevel;
-import lombok.NoArgsConstructor;
-
-@NoArgsConstructor(access = AccessLevel.PRIVATE)
 public class CommandsHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
         router
             .post("/commands/_search")
-            .handler(
-                ctx ->
-                    ResponseUtils.respond(
-                        ctx,
-                        workerExecutor,
-                        () -> {
-                            JsonObject payload = ctx.body().asJsonObject();
-                            CommandCriteria.CommandCriteriaBuilder builder = CommandCriteria.builder();
-                            CriteriaUtils.setFromString(payload, "to", builder::to);
-                            CriteriaUtils.setFromString(payload, "notAckBy", builder::notAckBy);
-                            CriteriaUtils.setFromString(payload, "environmentId", builder::environmentId);
-                            CriteriaUtils.setFromString(payload, "organizationId", builder::organizationId);
-                            CommandCriteria criteria = builder.build();
-                            TenantUtils.verifyTenantEnvironment(ctx, criteria.getEnvironmentId());
-                            TenantUtils.verifyTenantOrganization(ctx, criteria.getOrganizationId());
-                            return repositories.commandRepository().search(criteria);
-                        }
-                    )
-            );
+            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.commandRepository().search(criteria(ctx))));
         router
             .put("/commands/:commandId")
-            .handler(
-                ctx ->
-                    ResponseUtils.respond(
-                        ctx,
-                        workerExecutor,
-                        () -> {
-                            Command command = ctx.body().asPojo(Command.class);
-                            TenantUtils.verifyTenantEnvironment(ctx, command.getEnvironmentId());
-                            TenantUtils.verifyTenantOrganization(ctx, command.getOrganizationId());
-                            return repositories.commandRepository().update(command);
-                        }
-                    )
-            );
+            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.commandRepository().update(command(ctx))));
         return RoutingContext::next;
+    }
+
+    private static CommandCriteria criteria(RoutingContext ctx) {
+        JsonObject payload = ctx.body().asJsonObject();
+        CommandCriteria.CommandCriteriaBuilder builder = CommandCriteria.builder();
+        CriteriaUtils.setFromString(payload, "to", builder::to);
+        CriteriaUtils.setFromString(payload, "notAckBy", builder::notAckBy);
+        CriteriaUtils.setFromString(payload, "environmentId", builder::environmentId);
+        CriteriaUtils.setFromString(payload, "organizationId", builder::organizationId);
+        CommandCriteria criteria = builder.build();
+        TenantUtils.verifyTenantEnvironment(ctx, criteria.getEnvironmentId());
+        TenantUtils.verifyTenantOrganization(ctx, criteria.getOrganizationId());
+        return criteria;
+    }
+
+    private static Command command(RoutingContext ctx) {
+        Command command = ctx.body().asPojo(Command.class);
+        TenantUtils.verifyTenantEnvironment(ctx, command.getEnvironmentId());
+        TenantUtils.verifyTenantOrganization(ctx, command.getOrganizationId());
+        return command;
     }
 }

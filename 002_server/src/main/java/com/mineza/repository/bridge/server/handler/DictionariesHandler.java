@@ -13,27 +13,18 @@ import io.vertx.rxjava3.ext.web.RoutingContext;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
-import lombok.AccessLevel;
-import lombok.NoArgsConstructor;
-
-@NoArgsConstructor(access = AccessLevel.PRIVATE)
 public class DictionariesHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
         router
             .post("/dictionaries/_search")
-            .handler(
-                ctx ->
-                    ResponseUtils.respond(
-                        ctx,
-                        workerExecutor,
-                        () -> {
-                            AtomicReference<Set<String>> environments = new AtomicReference<>();
-                            CriteriaUtils.setFromStringJsonArray(ctx.body().asJsonObject(), "environments", environments::set);
-                            return repositories.dictionaryRepository().findAllByEnvironments(TenantUtils.enforceTenantEnvironments(ctx, environments.get()));
-                        }
-                    )
-            );
+            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.dictionaryRepository().findAllByEnvironments(environments(ctx))));
         return RoutingContext::next;
+    }
+
+    static Set<String> environments(RoutingContext ctx) {
+        AtomicReference<Set<String>> environments = new AtomicReference<>();
+        CriteriaUtils.setFromStringJsonArray(ctx.body().asJsonObject(), "environments", environments::set);
+        return TenantUtils.enforceTenantEnvironments(ctx, environments.get());
     }
 }

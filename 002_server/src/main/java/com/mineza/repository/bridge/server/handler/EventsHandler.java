@@ -13,10 +13,6 @@ import io.vertx.rxjava3.core.WorkerExecutor;
 import io.vertx.rxjava3.ext.web.Router;
 import io.vertx.rxjava3.ext.web.RoutingContext;
 
-import lombok.AccessLevel;
-import lombok.NoArgsConstructor;
-
-@NoArgsConstructor(access = AccessLevel.PRIVATE)
 public class EventsHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
@@ -25,19 +21,7 @@ public class EventsHandler {
             .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.eventRepository().search(criteria(ctx))));
         router
             .post("/events")
-            .handler(
-                ctx ->
-                    ResponseUtils.respond(
-                        ctx,
-                        workerExecutor,
-                        () -> {
-                            Event event = ctx.body().asPojo(Event.class);
-                            TenantUtils.verifyTenantEnvironments(ctx, event.getEnvironments());
-                            TenantUtils.verifyTenantOrganizations(ctx, event.getOrganizations());
-                            return repositories.eventRepository().create(event);
-                        }
-                    )
-            );
+            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.eventRepository().create(event(ctx))));
         return RoutingContext::next;
     }
 
@@ -53,5 +37,12 @@ public class EventsHandler {
             .environments(TenantUtils.enforceTenantEnvironments(ctx, criteria.getEnvironments()))
             .organizations(TenantUtils.enforceTenantOrganizations(ctx, criteria.getOrganizations()))
             .build();
+    }
+
+    private static Event event(RoutingContext ctx) {
+        Event event = ctx.body().asPojo(Event.class);
+        TenantUtils.verifyTenantEnvironments(ctx, event.getEnvironments());
+        TenantUtils.verifyTenantOrganizations(ctx, event.getOrganizations());
+        return event;
     }
 }

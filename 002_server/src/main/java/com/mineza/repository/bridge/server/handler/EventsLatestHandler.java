@@ -8,18 +8,12 @@ import io.vertx.rxjava3.core.WorkerExecutor;
 import io.vertx.rxjava3.ext.web.Router;
 import io.vertx.rxjava3.ext.web.RoutingContext;
 
-import lombok.AccessLevel;
-import lombok.NoArgsConstructor;
-
-@NoArgsConstructor(access = AccessLevel.PRIVATE)
 public class EventsLatestHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
         router
             .post("/eventsLatest/_search")
-            .handler(
-                ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.eventLatestRepository().search(EventsHandler.criteria(ctx)))
-            );
+            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.eventLatestRepository().search(EventsHandler.criteria(ctx))));
         return RoutingContext::next;
     }
 }

@@ -8,14 +8,12 @@ import io.vertx.rxjava3.core.WorkerExecutor;
 import io.vertx.rxjava3.ext.web.Router;
 import io.vertx.rxjava3.ext.web.RoutingContext;
 
-import lombok.AccessLevel;
-import lombok.NoArgsConstructor;
-
-@NoArgsConstructor(access = AccessLevel.PRIVATE)
 public class InstallationHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
-        router.get("/installation").handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.installationRepository().find()));
+        router
+            .get("/installation")
+            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.installationRepository().find()));
         return RoutingContext::next;
     }
 }

@@ -4,35 +4,30 @@ import com.mineza.repository.bridge.server.spring.Repositories;
 import com.mineza.repository.bridge.server.utils.ResponseUtils;
 import com.mineza.repository.bridge.server.utils.TenantUtils;
 
+import io.gravitee.repository.exceptions.TechnicalException;
+import io.gravitee.repository.management.model.License;
 import io.vertx.core.Handler;
 import io.vertx.rxjava3.core.WorkerExecutor;
 import io.vertx.rxjava3.ext.web.Router;
 import io.vertx.rxjava3.ext.web.RoutingContext;
 
-import lombok.AccessLevel;
-import lombok.NoArgsConstructor;
+import java.util.Optional;
 
-@NoArgsConstructor(access = AccessLevel.PRIVATE)
 public class LicenseHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
         router
             .get("/license/:referenceType/:referenceId")
-            .handler(
-                ctx ->
-                    ResponseUtils.respond(
-                        ctx,
-                        workerExecutor,
-                        () -> {
-                            String referenceType = ctx.pathParam("referenceType");
-                            String referenceId = ctx.pathParam("referenceId");
-                            if ("ORGANIZATION".equals(referenceType)) {
-                                TenantUtils.verifyTenantOrganization(ctx, referenceId);
-                            }
-                            return repositories.licenseRepository().findById(referenceType, referenceId);
-                        }
-                    )
-            );
+            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> findById(ctx, repositories)));
         return RoutingContext::next;
+    }
+
+    private static Optional<License> findById(RoutingContext ctx, Repositories repositories) throws TechnicalException {
+        String referenceType = ctx.pathParam("referenceType");
+        String referenceId = ctx.pathParam("referenceId");
+        if ("ORGANIZATION".equals(referenceType)) {
+            TenantUtils.verifyTenantOrganization(ctx, referenceId);
+        }
+        return repositories.licenseRepository().findById(referenceType, referenceId);
     }
 }

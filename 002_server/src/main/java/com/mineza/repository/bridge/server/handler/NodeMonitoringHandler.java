@@ -9,33 +9,15 @@ import io.vertx.rxjava3.core.WorkerExecutor;
 import io.vertx.rxjava3.ext.web.Router;
 import io.vertx.rxjava3.ext.web.RoutingContext;
 
-import lombok.AccessLevel;
-import lombok.NoArgsConstructor;
-
-@NoArgsConstructor(access = AccessLevel.PRIVATE)
 public class NodeMonitoringHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
         router
             .post("/node/monitoring")
-            .handler(
-                ctx ->
-                    ResponseUtils.respond(
-                        ctx,
-                        workerExecutor,
-                        () -> repositories.nodeMonitoringRepository().create(ctx.body().asPojo(Monitoring.class))
-                    )
-            );
+            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.nodeMonitoringRepository().create(ctx.body().asPojo(Monitoring.class))));
         router
             .put("/node/monitoring")
-            .handler(
-                ctx ->
-                    ResponseUtils.respond(
-                        ctx,
-                        workerExecutor,
-                        () -> repositories.nodeMonitoringRepository().update(ctx.body().asPojo(Monitoring.class))
-                    )
-            );
+            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.nodeMonitoringRepository().update(ctx.body().asPojo(Monitoring.class))));
         router
             .get("/node/monitoring/:nodeId/:type")
             .handler(

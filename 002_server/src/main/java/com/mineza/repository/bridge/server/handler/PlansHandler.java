@@ -1,24 +1,16 @@
 package com.mineza.repository.bridge.server.handler;
 
 import com.mineza.repository.bridge.server.spring.Repositories;
-import com.mineza.repository.bridge.server.utils.CriteriaUtils;
 import com.mineza.repository.bridge.server.utils.ResponseUtils;
-import com.mineza.repository.bridge.server.utils.TenantUtils;
 
 import io.vertx.core.Handler;
 import io.vertx.core.json.JsonArray;
-import io.vertx.core.json.JsonObject;
 import io.vertx.rxjava3.core.WorkerExecutor;
 import io.vertx.rxjava3.ext.web.Router;
 import io.vertx.rxjava3.ext.web.RoutingContext;
 
-import java.util.Set;
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.List;
 
-import lombok.AccessLevel;
-import lombok.NoArgsConstructor;
-
-@NoArgsConstructor(access = AccessLevel.PRIVATE)
 public class PlansHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
@@ -29,19 +21,13 @@ public class PlansHandler {
                     ResponseUtils.respond(
                         ctx,
                         workerExecutor,
-                        () -> {
-                            JsonObject payload = ctx.body().asJsonObject();
-                            AtomicReference<Set<String>> environments = new AtomicReference<>();
-                            CriteriaUtils.setFromStringJsonArray(payload, "environments", environments::set);
-                            return repositories
-                                .planRepository()
-                                .findByApisAndEnvironments(
-                                    payload.getJsonArray("apis", new JsonArray()).stream().map(Object::toString).toList(),
-                                    TenantUtils.enforceTenantEnvironments(ctx, environments.get())
-                                );
-                        }
+                        () -> repositories.planRepository().findByApisAndEnvironments(apis(ctx), DictionariesHandler.environments(ctx))
                     )
             );
         return RoutingContext::next;
+    }
+
+    private static List<String> apis(RoutingContext ctx) {
+        return ctx.body().asJsonObject().getJsonArray("apis", new JsonArray()).stream().map(Object::toString).toList();
     }
 }

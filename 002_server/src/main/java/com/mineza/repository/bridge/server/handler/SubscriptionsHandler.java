@@ -12,34 +12,24 @@ import io.vertx.rxjava3.core.WorkerExecutor;
 import io.vertx.rxjava3.ext.web.Router;
 import io.vertx.rxjava3.ext.web.RoutingContext;
 
-import lombok.AccessLevel;
-import lombok.NoArgsConstructor;
-
-@NoArgsConstructor(access = AccessLevel.PRIVATE)
 public class SubscriptionsHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
         router
             .post("/subscriptions/_search")
-            .handler(
-                ctx ->
-                    ResponseUtils.respond(
-                        ctx,
-                        workerExecutor,
-                        () -> {
-                            JsonObject payload = ctx.body().asJsonObject();
-                            SubscriptionCriteria.SubscriptionCriteriaBuilder builder = SubscriptionCriteria.builder();
-                            CriteriaUtils.setFromStringJsonArray(payload, "environments", builder::environments);
-                            CriteriaUtils.setFromStringJsonArray(payload, "apis", builder::apis);
-                            CriteriaUtils.setFromStringJsonArray(payload, "plans", builder::plans);
-                            CriteriaUtils.setFromStringJsonArray(payload, "statuses", builder::statuses);
-                            CriteriaUtils.setFromString(payload, "clientId", builder::clientId);
-                            CriteriaUtils.setFromAndTo(payload, builder::from, builder::to);
-                            builder.environments(TenantUtils.enforceTenantEnvironments(ctx, builder.build().getEnvironments()));
-                            return repositories.subscriptionRepository().search(builder.build());
-                        }
-                    )
-            );
+            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.subscriptionRepository().search(criteria(ctx))));
         return RoutingContext::next;
+    }
+
+    private static SubscriptionCriteria criteria(RoutingContext ctx) {
+        JsonObject payload = ctx.body().asJsonObject();
+        SubscriptionCriteria.SubscriptionCriteriaBuilder builder = SubscriptionCriteria.builder();
+        CriteriaUtils.setFromStringJsonArray(payload, "environments", builder::environments);
+        CriteriaUtils.setFromStringJsonArray(payload, "apis", builder::apis);
+        CriteriaUtils.setFromStringJsonArray(payload, "plans", builder::plans);
+        CriteriaUtils.setFromStringJsonArray(payload, "statuses", builder::statuses);
+        CriteriaUtils.setFromString(payload, "clientId", builder::clientId);
+        CriteriaUtils.setFromAndTo(payload, builder::from, builder::to);
+        return builder.environments(TenantUtils.enforceTenantEnvironments(ctx, builder.build().getEnvironments())).build();
     }
 }

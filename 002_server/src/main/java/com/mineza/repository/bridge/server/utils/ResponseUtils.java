@@ -16,20 +16,20 @@ import lombok.NoArgsConstructor;
 public class ResponseUtils {
 
     /**
-     * Runs the repository call on the worker executor and answers its result as JSON. An empty
-     * Optional answers 404, and any failure goes to the failure handler.
+     * Runs the repository call and encodes its result on the worker executor, then answers the
+     * JSON. An empty Optional answers 404, and any failure goes to the failure handler.
      */
     public static void respond(RoutingContext ctx, WorkerExecutor workerExecutor, Callable<?> call) {
         workerExecutor
             .rxExecuteBlocking(
                 () -> {
                     Object result = call.call();
-                    return result instanceof Optional<?> optional ? optional.orElse(null) : result;
+                    return result instanceof Optional<?> optional ? optional.map(Json::encode).orElse(null) : Json.encode(result);
                 },
                 false
             )
             .subscribe(
-                result -> ctx.response().putHeader(HttpHeaderNames.CONTENT_TYPE, "application/json").rxEnd(Json.encode(result)).subscribe(),
+                json -> ctx.response().putHeader(HttpHeaderNames.CONTENT_TYPE, "application/json").rxEnd(json).subscribe(),
                 ctx::fail,
                 () -> ctx.fail(new HttpException(404))
             );

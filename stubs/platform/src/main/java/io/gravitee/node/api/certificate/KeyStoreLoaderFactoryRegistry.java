@@ -1,4 +1,4 @@
-// Stand-in for the host platform's registry of key and trust store loaders.
+// Platform stand-in: registry of key and trust store loaders.
 package io.gravitee.node.api.certificate;
 
 public class KeyStoreLoaderFactoryRegistry<O> {}

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's keystore loader options.
+// Platform stand-in: keystore loader options.
 package io.gravitee.node.api.certificate;
 
 public class KeyStoreLoaderOptions {}

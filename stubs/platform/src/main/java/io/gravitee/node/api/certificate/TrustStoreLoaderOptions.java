@@ -1,4 +1,4 @@
-// Stand-in for the host platform's truststore loader options.
+// Platform stand-in: truststore loader options.
 package io.gravitee.node.api.certificate;
 
 public class TrustStoreLoaderOptions {}

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's node configuration, handed in by the host.
+// Platform stand-in: node configuration, handed in by the host.
 package io.gravitee.node.api.configuration;
 
 public interface Configuration {}

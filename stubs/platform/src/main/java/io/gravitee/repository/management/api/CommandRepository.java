@@ -1,4 +1,4 @@
-// Stand-in for the host platform's CommandRepository.
+// Platform stand-in: CommandRepository.
 package io.gravitee.repository.management.api;
 
 import io.gravitee.repository.exceptions.TechnicalException;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's EventRepository.
+// Platform stand-in: EventRepository.
 package io.gravitee.repository.management.api;
 
 import io.gravitee.repository.exceptions.TechnicalException;

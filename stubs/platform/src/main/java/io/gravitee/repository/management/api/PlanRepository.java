@@ -1,4 +1,4 @@
-// Stand-in for the host platform's PlanRepository.
+// Platform stand-in: PlanRepository.
 package io.gravitee.repository.management.api;
 
 import io.gravitee.repository.exceptions.TechnicalException;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's AccessPoint model.
+// Platform stand-in: AccessPoint model.
 package io.gravitee.repository.management.model;
 
 import lombok.Data;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's Api model.
+// Platform stand-in: Api model.
 package io.gravitee.repository.management.model;
 
 import lombok.Data;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's ApiKey model.
+// Platform stand-in: ApiKey model.
 package io.gravitee.repository.management.model;
 
 import java.util.Date;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's Command model.
+// Platform stand-in: Command model.
 package io.gravitee.repository.management.model;
 
 import java.util.List;

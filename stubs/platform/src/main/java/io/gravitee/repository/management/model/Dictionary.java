@@ -1,4 +1,4 @@
-// Stand-in for the host platform's Dictionary model.
+// Platform stand-in: Dictionary model.
 package io.gravitee.repository.management.model;
 
 import java.util.Map;

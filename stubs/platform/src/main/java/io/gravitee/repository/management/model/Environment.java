@@ -1,4 +1,4 @@
-// Stand-in for the host platform's Environment model.
+// Platform stand-in: Environment model.
 package io.gravitee.repository.management.model;
 
 import lombok.Data;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's Event model.
+// Platform stand-in: Event model.
 package io.gravitee.repository.management.model;
 
 import java.util.Date;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's Installation model.
+// Platform stand-in: Installation model.
 package io.gravitee.repository.management.model;
 
 import java.util.Map;

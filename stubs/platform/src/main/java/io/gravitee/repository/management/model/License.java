@@ -1,4 +1,4 @@
-// Stand-in for the host platform's License model.
+// Platform stand-in: License model.
 package io.gravitee.repository.management.model;
 
 import lombok.Data;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's Organization model.
+// Platform stand-in: Organization model.
 package io.gravitee.repository.management.model;
 
 import lombok.Data;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's Plan model.
+// Platform stand-in: Plan model.
 package io.gravitee.repository.management.model;
 
 import lombok.Data;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's Subscription model.
+// Platform stand-in: Subscription model.
 package io.gravitee.repository.management.model;
 
 import lombok.Data;

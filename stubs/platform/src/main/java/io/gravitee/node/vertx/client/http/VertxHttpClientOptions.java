@@ -1,4 +1,4 @@
-// Stand-in for the host platform's HTTP client options.
+// Platform stand-in: HTTP client options.
 package io.gravitee.node.vertx.client.http;
 
 import lombok.Builder;

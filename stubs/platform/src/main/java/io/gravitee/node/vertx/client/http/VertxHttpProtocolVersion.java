@@ -1,4 +1,4 @@
-// Stand-in for the host platform's HTTP client protocol versions.
+// Platform stand-in: HTTP client protocol versions.
 package io.gravitee.node.vertx.client.http;
 
 public enum VertxHttpProtocolVersion {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's HTTP client proxy types.
+// Platform stand-in: HTTP client proxy types.
 package io.gravitee.node.vertx.client.http;
 
 public enum VertxHttpProxyType {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's client key store types.
+// Platform stand-in: client key store types.
 package io.gravitee.node.vertx.client.ssl;
 
 public enum KeyStoreType {

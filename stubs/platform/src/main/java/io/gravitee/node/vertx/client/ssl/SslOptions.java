@@ -1,4 +1,4 @@
-// Stand-in for the host platform's client TLS options.
+// Platform stand-in: client TLS options.
 package io.gravitee.node.vertx.client.ssl;
 
 import lombok.Builder;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's client trust store types.
+// Platform stand-in: client trust store types.
 package io.gravitee.node.vertx.client.ssl;
 
 public enum TrustStoreType {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's HTTP server definition.
+// Platform stand-in: HTTP server definition.
 package io.gravitee.node.vertx.server.http;
 
 import io.vertx.core.http.HttpServerOptions;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's HTTP server factory (plain HTTP only).
+// Platform stand-in: HTTP server factory (plain HTTP only).
 package io.gravitee.node.vertx.server.http;
 
 import io.gravitee.node.api.certificate.KeyStoreLoaderFactoryRegistry;

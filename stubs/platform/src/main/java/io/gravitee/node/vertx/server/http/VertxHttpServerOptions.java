@@ -1,4 +1,4 @@
-// Stand-in for the host platform's HTTP server options: the server listens on <prefix>.port and <prefix>.host.
+// Platform stand-in: HTTP server options: the server listens on <prefix>.port and <prefix>.host.
 package io.gravitee.node.vertx.server.http;
 
 import lombok.Builder;

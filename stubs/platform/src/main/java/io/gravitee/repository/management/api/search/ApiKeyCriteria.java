@@ -1,4 +1,4 @@
-// Stand-in for the host platform's ApiKeyCriteria search criteria.
+// Platform stand-in: ApiKeyCriteria search criteria.
 package io.gravitee.repository.management.api.search;
 
 import java.util.Set;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's CommandCriteria search criteria.
+// Platform stand-in: CommandCriteria search criteria.
 package io.gravitee.repository.management.api.search;
 
 import lombok.Builder;

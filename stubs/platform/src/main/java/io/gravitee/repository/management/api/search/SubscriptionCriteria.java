@@ -1,4 +1,4 @@
-// Stand-in for the host platform's SubscriptionCriteria search criteria.
+// Platform stand-in: SubscriptionCriteria search criteria.
 package io.gravitee.repository.management.api.search;
 
 import java.util.Set;

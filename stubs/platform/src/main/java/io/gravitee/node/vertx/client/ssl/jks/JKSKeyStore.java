@@ -1,4 +1,4 @@
-// Stand-in for the host platform's JKS client key store.
+// Platform stand-in: JKS client key store.
 package io.gravitee.node.vertx.client.ssl.jks;
 
 import io.gravitee.node.vertx.client.ssl.KeyStore;

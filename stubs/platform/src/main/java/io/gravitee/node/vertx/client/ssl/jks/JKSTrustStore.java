@@ -1,4 +1,4 @@
-// Stand-in for the host platform's JKS client trust store.
+// Platform stand-in: JKS client trust store.
 package io.gravitee.node.vertx.client.ssl.jks;
 
 import io.gravitee.node.vertx.client.ssl.TrustStore;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's empty client key store.
+// Platform stand-in: empty client key store.
 package io.gravitee.node.vertx.client.ssl.none;
 
 import io.gravitee.node.vertx.client.ssl.KeyStore;

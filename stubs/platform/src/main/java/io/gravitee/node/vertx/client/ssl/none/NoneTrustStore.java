@@ -1,4 +1,4 @@
-// Stand-in for the host platform's empty client trust store.
+// Platform stand-in: empty client trust store.
 package io.gravitee.node.vertx.client.ssl.none;
 
 import io.gravitee.node.vertx.client.ssl.TrustStore;

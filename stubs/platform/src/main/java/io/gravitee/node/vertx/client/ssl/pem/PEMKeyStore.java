@@ -1,4 +1,4 @@
-// Stand-in for the host platform's PEM client key store.
+// Platform stand-in: PEM client key store.
 package io.gravitee.node.vertx.client.ssl.pem;
 
 import io.gravitee.node.vertx.client.ssl.KeyStore;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform's PKCS12 client key store.
+// Platform stand-in: PKCS12 client key store.
 package io.gravitee.node.vertx.client.ssl.pkcs12;
 
 import io.gravitee.node.vertx.client.ssl.KeyStore;
