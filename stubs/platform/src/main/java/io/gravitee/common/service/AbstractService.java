@@ -1,4 +1,4 @@
-// Platform stand-in: service life cycle.
+// Stand-in: service life cycle.
 package io.gravitee.common.service;
 
 public abstract class AbstractService<T> {

@@ -1,4 +1,4 @@
-// Platform stand-in: Monitoring model.
+// Stand-in: Monitoring model.
 package io.gravitee.node.api;
 
 import java.util.Date;
@@ -8,9 +8,6 @@ import lombok.Data;
 @Data
 public class Monitoring {
 
-    private String id;
-    private String nodeId;
-    private String type;
-    private String payload;
+    private String id, nodeId, type, payload;
     private Date evaluatedAt;
 }

@@ -1,4 +1,4 @@
-// Platform stand-in: NodeMonitoringRepository.
+// Stand-in: NodeMonitoringRepository.
 package io.gravitee.node.api;
 
 import io.gravitee.repository.exceptions.TechnicalException;

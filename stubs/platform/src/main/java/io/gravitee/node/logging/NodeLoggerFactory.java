@@ -1,4 +1,4 @@
-// Platform stand-in: node logger factory.
+// Stand-in: node logger factory.
 package io.gravitee.node.logging;
 
 import org.slf4j.Logger;

@@ -1,4 +1,4 @@
-// Platform stand-in: repository exception.
+// Stand-in: repository exception.
 package io.gravitee.repository.exceptions;
 
 public class TechnicalException extends Exception {

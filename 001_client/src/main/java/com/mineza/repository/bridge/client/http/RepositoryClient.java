@@ -3,7 +3,6 @@ package com.mineza.repository.bridge.client.http;
 import com.mineza.repository.bridge.client.config.BridgeClientConfiguration;
 
 import io.gravitee.repository.exceptions.TechnicalException;
-import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.Single;
 import io.vertx.core.buffer.Buffer;
 import io.vertx.core.http.HttpHeaders;
@@ -15,8 +14,7 @@ import io.vertx.rxjava3.core.http.HttpClient;
 import java.net.ConnectException;
 import java.util.Optional;
 import java.util.concurrent.CompletionException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.locks.LockSupport;
 
 import lombok.RequiredArgsConstructor;
 
@@ -36,31 +34,21 @@ public class RepositoryClient {
      */
     public Optional<Buffer> send(HttpMethod method, String path, Object payload) throws TechnicalException {
         BridgeClientConfiguration.Retry retry = configuration.connectionRetry();
-        AtomicLong delay = new AtomicLong(retry.delaySec() * 1000);
-        try {
-            return Single
-                .defer(() -> request(method, path, payload))
-                .retryWhen(
-                    errors ->
-                        errors.flatMap(
-                            error -> {
-                                if (!(error instanceof ConnectException)) {
-                                    return Flowable.error(error);
-                                }
-                                long wait = delay.getAndUpdate(d -> Math.min((long) (d * retry.backoffFactor()), retry.maxDelaySec() * 1000));
-                                log.warn("Unable to connect to the bridge at {}, retrying in {} ms", configuration.target(), wait);
-                                return Flowable.timer(wait, TimeUnit.MILLISECONDS);
-                            }
-                        )
-                )
-                .toCompletionStage()
-                .toCompletableFuture()
-                .join();
-        } catch (CompletionException e) {
-            if (e.getCause() instanceof TechnicalException technicalException) {
-                throw technicalException;
+        double delaySec = retry.delaySec();
+        while (true) {
+            try {
+                return request(method, path, payload).toCompletionStage().toCompletableFuture().join();
+            } catch (CompletionException e) {
+                if (e.getCause() instanceof TechnicalException technicalException) {
+                    throw technicalException;
+                }
+                if (!(e.getCause() instanceof ConnectException)) {
+                    throw new TechnicalException("Bridge request " + method + " " + path + " failed", e.getCause());
+                }
             }
-            throw new TechnicalException("Bridge request " + method + " " + path + " failed", e.getCause());
+            log.warn("Unable to connect to the bridge at {}, retrying in {}s", configuration.target(), delaySec);
+            LockSupport.parkNanos((long) (delaySec * 1e9));
+            delaySec = Math.min(delaySec * retry.backoffFactor(), retry.maxDelaySec());
         }
     }
 

@@ -4,30 +4,26 @@ import com.mineza.repository.bridge.server.spring.Repositories;
 import com.mineza.repository.bridge.server.utils.ResponseUtils;
 import com.mineza.repository.bridge.server.utils.TenantUtils;
 
-import io.gravitee.repository.exceptions.TechnicalException;
-import io.gravitee.repository.management.model.License;
 import io.vertx.core.Handler;
 import io.vertx.rxjava3.core.WorkerExecutor;
 import io.vertx.rxjava3.ext.web.Router;
 import io.vertx.rxjava3.ext.web.RoutingContext;
-
-import java.util.Optional;
 
 public class LicenseHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
         router
             .get("/license/:referenceType/:referenceId")
-            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> findById(ctx, repositories)));
+            .handler(
+                ctx -> {
+                    String referenceType = ctx.pathParam("referenceType");
+                    String referenceId = ctx.pathParam("referenceId");
+                    if ("ORGANIZATION".equals(referenceType)) {
+                        TenantUtils.verifyTenantOrganization(ctx, referenceId);
+                    }
+                    ResponseUtils.respond(ctx, workerExecutor, () -> repositories.licenseRepository().findById(referenceType, referenceId));
+                }
+            );
         return RoutingContext::next;
-    }
-
-    private static Optional<License> findById(RoutingContext ctx, Repositories repositories) throws TechnicalException {
-        String referenceType = ctx.pathParam("referenceType");
-        String referenceId = ctx.pathParam("referenceId");
-        if ("ORGANIZATION".equals(referenceType)) {
-            TenantUtils.verifyTenantOrganization(ctx, referenceId);
-        }
-        return repositories.licenseRepository().findById(referenceType, referenceId);
     }
 }

@@ -1,4 +1,4 @@
-// Platform stand-in: registry of key and trust store loaders.
+// Stand-in: registry of key and trust store loaders.
 package io.gravitee.node.api.certificate;
 
 public class KeyStoreLoaderFactoryRegistry<O> {}

@@ -1,4 +1,4 @@
-// Platform stand-in: keystore loader options.
+// Stand-in: keystore loader options.
 package io.gravitee.node.api.certificate;
 
 public class KeyStoreLoaderOptions {}

@@ -1,4 +1,4 @@
-// Platform stand-in: truststore loader options.
+// Stand-in: truststore loader options.
 package io.gravitee.node.api.certificate;
 
 public class TrustStoreLoaderOptions {}

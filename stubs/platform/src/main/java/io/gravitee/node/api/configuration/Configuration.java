@@ -1,4 +1,4 @@
-// Platform stand-in: node configuration, handed in by the host.
+// Stand-in: node configuration, handed in by the host.
 package io.gravitee.node.api.configuration;
 
 public interface Configuration {}

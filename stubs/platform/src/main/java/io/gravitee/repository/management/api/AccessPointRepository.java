@@ -1,4 +1,4 @@
-// Platform stand-in: AccessPointRepository.
+// Stand-in: AccessPointRepository.
 package io.gravitee.repository.management.api;
 
 import io.gravitee.repository.exceptions.TechnicalException;

@@ -1,4 +1,4 @@
-// Platform stand-in: ApiKeyRepository.
+// Stand-in: ApiKeyRepository.
 package io.gravitee.repository.management.api;
 
 import io.gravitee.repository.exceptions.TechnicalException;

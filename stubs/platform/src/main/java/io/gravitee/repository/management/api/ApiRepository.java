@@ -1,4 +1,4 @@
-// Platform stand-in: ApiRepository.
+// Stand-in: ApiRepository.
 package io.gravitee.repository.management.api;
 
 import io.gravitee.repository.exceptions.TechnicalException;

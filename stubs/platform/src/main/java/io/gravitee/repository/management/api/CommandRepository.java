@@ -1,4 +1,4 @@
-// Platform stand-in: CommandRepository.
+// Stand-in: CommandRepository.
 package io.gravitee.repository.management.api;
 
 import io.gravitee.repository.exceptions.TechnicalException;

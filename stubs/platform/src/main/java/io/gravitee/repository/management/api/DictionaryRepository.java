@@ -1,4 +1,4 @@
-// Platform stand-in: DictionaryRepository.
+// Stand-in: DictionaryRepository.
 package io.gravitee.repository.management.api;
 
 import io.gravitee.repository.exceptions.TechnicalException;

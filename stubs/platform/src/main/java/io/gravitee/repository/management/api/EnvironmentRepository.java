@@ -1,4 +1,4 @@
-// Platform stand-in: EnvironmentRepository.
+// Stand-in: EnvironmentRepository.
 package io.gravitee.repository.management.api;
 
 import io.gravitee.repository.exceptions.TechnicalException;

@@ -1,4 +1,4 @@
-// Platform stand-in: EventLatestRepository.
+// Stand-in: EventLatestRepository.
 package io.gravitee.repository.management.api;
 
 import io.gravitee.repository.exceptions.TechnicalException;

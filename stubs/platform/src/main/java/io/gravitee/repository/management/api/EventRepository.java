@@ -1,4 +1,4 @@
-// Platform stand-in: EventRepository.
+// Stand-in: EventRepository.
 package io.gravitee.repository.management.api;
 
 import io.gravitee.repository.exceptions.TechnicalException;

@@ -1,4 +1,4 @@
-// Platform stand-in: InstallationRepository.
+// Stand-in: InstallationRepository.
 package io.gravitee.repository.management.api;
 
 import io.gravitee.repository.exceptions.TechnicalException;

@@ -1,4 +1,4 @@
-// Platform stand-in: LicenseRepository.
+// Stand-in: LicenseRepository.
 package io.gravitee.repository.management.api;
 
 import io.gravitee.repository.exceptions.TechnicalException;

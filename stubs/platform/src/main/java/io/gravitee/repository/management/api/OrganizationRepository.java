@@ -1,4 +1,4 @@
-// Platform stand-in: OrganizationRepository.
+// Stand-in: OrganizationRepository.
 package io.gravitee.repository.management.api;
 
 import io.gravitee.repository.exceptions.TechnicalException;

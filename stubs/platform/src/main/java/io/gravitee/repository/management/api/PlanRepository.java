@@ -1,4 +1,4 @@
-// Platform stand-in: PlanRepository.
+// Stand-in: PlanRepository.
 package io.gravitee.repository.management.api;
 
 import io.gravitee.repository.exceptions.TechnicalException;

@@ -1,4 +1,4 @@
-// Platform stand-in: SubscriptionRepository.
+// Stand-in: SubscriptionRepository.
 package io.gravitee.repository.management.api;
 
 import io.gravitee.repository.exceptions.TechnicalException;

@@ -1,4 +1,4 @@
-// Platform stand-in: AccessPoint model.
+// Stand-in: AccessPoint model.
 package io.gravitee.repository.management.model;
 
 import lombok.Data;
@@ -6,9 +6,5 @@ import lombok.Data;
 @Data
 public class AccessPoint {
 
-    private String id;
-    private String referenceType;
-    private String referenceId;
-    private String target;
-    private String host;
+    private String id, referenceType, referenceId, target, host;
 }

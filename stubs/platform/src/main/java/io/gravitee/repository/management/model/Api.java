@@ -1,4 +1,4 @@
-// Platform stand-in: Api model.
+// Stand-in: Api model.
 package io.gravitee.repository.management.model;
 
 import lombok.Data;
@@ -6,8 +6,5 @@ import lombok.Data;
 @Data
 public class Api {
 
-    private String id;
-    private String environmentId;
-    private String name;
-    private String definition;
+    private String id, environmentId, name, definition;
 }

@@ -1,4 +1,4 @@
-// Platform stand-in: ApiKey model.
+// Stand-in: ApiKey model.
 package io.gravitee.repository.management.model;
 
 import java.util.Date;
@@ -8,10 +8,7 @@ import lombok.Data;
 @Data
 public class ApiKey {
 
-    private String id;
-    private String key;
-    private String environmentId;
-    private String subscription;
+    private String id, key, environmentId, subscription;
     private boolean revoked;
     private Date updatedAt;
 }

@@ -1,4 +1,4 @@
-// Platform stand-in: Command model.
+// Stand-in: Command model.
 package io.gravitee.repository.management.model;
 
 import java.util.List;
@@ -8,10 +8,6 @@ import lombok.Data;
 @Data
 public class Command {
 
-    private String id;
-    private String environmentId;
-    private String organizationId;
-    private String to;
-    private String content;
+    private String id, environmentId, organizationId, to, content;
     private List<String> acknowledgments;
 }

@@ -1,4 +1,4 @@
-// Platform stand-in: Dictionary model.
+// Stand-in: Dictionary model.
 package io.gravitee.repository.management.model;
 
 import java.util.Map;
@@ -8,8 +8,6 @@ import lombok.Data;
 @Data
 public class Dictionary {
 
-    private String id;
-    private String environmentId;
-    private String name;
+    private String id, environmentId, name;
     private Map<String, String> properties;
 }

@@ -1,4 +1,4 @@
-// Platform stand-in: Environment model.
+// Stand-in: Environment model.
 package io.gravitee.repository.management.model;
 
 import lombok.Data;
@@ -6,7 +6,5 @@ import lombok.Data;
 @Data
 public class Environment {
 
-    private String id;
-    private String organizationId;
-    private String name;
+    private String id, organizationId, name;
 }

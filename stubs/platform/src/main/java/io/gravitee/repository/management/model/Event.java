@@ -1,4 +1,4 @@
-// Platform stand-in: Event model.
+// Stand-in: Event model.
 package io.gravitee.repository.management.model;
 
 import java.util.Date;
@@ -10,11 +10,8 @@ import lombok.Data;
 @Data
 public class Event {
 
-    private String id;
-    private String type;
-    private String payload;
-    private Set<String> environments;
-    private Set<String> organizations;
+    private String id, type, payload;
+    private Set<String> environments, organizations;
     private Map<String, String> properties;
     private Date updatedAt;
 }

@@ -1,4 +1,4 @@
-// Platform stand-in: Installation model.
+// Stand-in: Installation model.
 package io.gravitee.repository.management.model;
 
 import java.util.Map;

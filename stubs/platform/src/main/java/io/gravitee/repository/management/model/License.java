@@ -1,4 +1,4 @@
-// Platform stand-in: License model.
+// Stand-in: License model.
 package io.gravitee.repository.management.model;
 
 import lombok.Data;
@@ -6,7 +6,5 @@ import lombok.Data;
 @Data
 public class License {
 
-    private String referenceType;
-    private String referenceId;
-    private String license;
+    private String referenceType, referenceId, license;
 }

@@ -1,4 +1,4 @@
-// Platform stand-in: Organization model.
+// Stand-in: Organization model.
 package io.gravitee.repository.management.model;
 
 import lombok.Data;
@@ -6,6 +6,5 @@ import lombok.Data;
 @Data
 public class Organization {
 
-    private String id;
-    private String name;
+    private String id, name;
 }

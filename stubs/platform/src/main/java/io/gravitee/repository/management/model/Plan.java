@@ -1,4 +1,4 @@
-// Platform stand-in: Plan model.
+// Stand-in: Plan model.
 package io.gravitee.repository.management.model;
 
 import lombok.Data;
@@ -6,8 +6,5 @@ import lombok.Data;
 @Data
 public class Plan {
 
-    private String id;
-    private String api;
-    private String environmentId;
-    private String name;
+    private String id, api, environmentId, name;
 }

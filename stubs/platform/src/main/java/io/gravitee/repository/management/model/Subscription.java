@@ -1,4 +1,4 @@
-// Platform stand-in: Subscription model.
+// Stand-in: Subscription model.
 package io.gravitee.repository.management.model;
 
 import lombok.Data;
@@ -6,10 +6,5 @@ import lombok.Data;
 @Data
 public class Subscription {
 
-    private String id;
-    private String api;
-    private String plan;
-    private String environmentId;
-    private String status;
-    private String clientId;
+    private String id, api, plan, environmentId, status, clientId;
 }

@@ -1,4 +1,4 @@
-// Platform stand-in: HTTP client factory: maps the node's client options to Vert.x's own.
+// Stand-in: HTTP client factory: maps the node's client options to Vert.x's own.
 package io.gravitee.node.vertx.client.http;
 
 import io.gravitee.node.api.configuration.Configuration;

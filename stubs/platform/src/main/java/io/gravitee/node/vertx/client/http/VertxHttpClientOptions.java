@@ -1,4 +1,4 @@
-// Platform stand-in: HTTP client options.
+// Stand-in: HTTP client options.
 package io.gravitee.node.vertx.client.http;
 
 import lombok.Builder;
@@ -8,14 +8,12 @@ import lombok.Getter;
 @Getter
 public class VertxHttpClientOptions {
 
-    private long idleTimeout;
-    private long connectTimeout;
+    private long idleTimeout, connectTimeout;
     private boolean keepAlive;
     private int keepAliveTimeout;
     private long readTimeout;
     private boolean pipelining;
     private int maxConcurrentConnections;
-    private boolean useCompression;
-    private boolean clearTextUpgrade;
+    private boolean useCompression, clearTextUpgrade;
     private VertxHttpProtocolVersion version;
 }

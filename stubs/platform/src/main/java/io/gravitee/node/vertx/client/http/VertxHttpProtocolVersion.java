@@ -1,4 +1,4 @@
-// Platform stand-in: HTTP client protocol versions.
+// Stand-in: HTTP client protocol versions.
 package io.gravitee.node.vertx.client.http;
 
 public enum VertxHttpProtocolVersion {

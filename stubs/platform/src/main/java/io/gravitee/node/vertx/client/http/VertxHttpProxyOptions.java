@@ -1,4 +1,4 @@
-// Platform stand-in: HTTP client proxy options.
+// Stand-in: HTTP client proxy options.
 package io.gravitee.node.vertx.client.http;
 
 import lombok.Builder;
@@ -8,11 +8,9 @@ import lombok.Getter;
 @Getter
 public class VertxHttpProxyOptions {
 
-    private boolean enabled;
-    private boolean useSystemProxy;
+    private boolean enabled, useSystemProxy;
     private String host;
     private int port;
-    private String username;
-    private String password;
+    private String username, password;
     private VertxHttpProxyType type;
 }

@@ -1,4 +1,4 @@
-// Platform stand-in: HTTP client proxy types.
+// Stand-in: HTTP client proxy types.
 package io.gravitee.node.vertx.client.http;
 
 public enum VertxHttpProxyType {

@@ -1,4 +1,4 @@
-// Platform stand-in: client key store types.
+// Stand-in: client key store types.
 package io.gravitee.node.vertx.client.ssl;
 
 public enum KeyStoreType {

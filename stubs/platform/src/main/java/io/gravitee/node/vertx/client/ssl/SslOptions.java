@@ -1,4 +1,4 @@
-// Platform stand-in: client TLS options.
+// Stand-in: client TLS options.
 package io.gravitee.node.vertx.client.ssl;
 
 import lombok.Builder;
@@ -8,8 +8,7 @@ import lombok.Getter;
 @Getter
 public class SslOptions {
 
-    private boolean trustAll;
-    private boolean hostnameVerifier;
+    private boolean trustAll, hostnameVerifier;
     private TrustStore trustStore;
     private KeyStore keyStore;
 }

@@ -1,4 +1,4 @@
-// Platform stand-in: client trust store base type.
+// Stand-in: client trust store base type.
 package io.gravitee.node.vertx.client.ssl;
 
 public abstract class TrustStore {}

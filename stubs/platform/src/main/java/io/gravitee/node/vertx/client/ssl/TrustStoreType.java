@@ -1,4 +1,4 @@
-// Platform stand-in: client trust store types.
+// Stand-in: client trust store types.
 package io.gravitee.node.vertx.client.ssl;
 
 public enum TrustStoreType {

@@ -1,4 +1,4 @@
-// Platform stand-in: HTTP server definition.
+// Stand-in: HTTP server definition.
 package io.gravitee.node.vertx.server.http;
 
 import io.vertx.core.http.HttpServerOptions;

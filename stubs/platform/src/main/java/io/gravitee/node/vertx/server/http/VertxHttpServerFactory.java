@@ -1,4 +1,4 @@
-// Platform stand-in: HTTP server factory (plain HTTP only).
+// Stand-in: HTTP server factory (plain HTTP only).
 package io.gravitee.node.vertx.server.http;
 
 import io.gravitee.node.api.certificate.KeyStoreLoaderFactoryRegistry;

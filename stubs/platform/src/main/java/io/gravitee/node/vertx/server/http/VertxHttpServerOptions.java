@@ -1,4 +1,4 @@
-// Platform stand-in: HTTP server options: the server listens on <prefix>.port and <prefix>.host.
+// Stand-in: HTTP server options: the server listens on <prefix>.port and <prefix>.host.
 package io.gravitee.node.vertx.server.http;
 
 import lombok.Builder;
@@ -13,6 +13,5 @@ public class VertxHttpServerOptions {
     private int defaultPort;
     private String prefix;
     private Environment environment;
-    private boolean compressionSupported;
-    private boolean websocketEnabled;
+    private boolean compressionSupported, websocketEnabled;
 }

@@ -1,4 +1,4 @@
-// Platform stand-in: AccessPointCriteria search criteria.
+// Stand-in: AccessPointCriteria search criteria.
 package io.gravitee.repository.management.api.search;
 
 import java.util.Set;
@@ -13,6 +13,5 @@ public class AccessPointCriteria {
     private String referenceType;
     private Set<String> referenceIds;
     private String target;
-    private long from;
-    private long to;
+    private long from, to;
 }

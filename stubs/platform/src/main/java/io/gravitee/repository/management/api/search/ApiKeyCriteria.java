@@ -1,4 +1,4 @@
-// Platform stand-in: ApiKeyCriteria search criteria.
+// Stand-in: ApiKeyCriteria search criteria.
 package io.gravitee.repository.management.api.search;
 
 import java.util.Set;
@@ -11,7 +11,6 @@ import lombok.Getter;
 public class ApiKeyCriteria {
 
     private Set<String> environments;
-    private long from;
-    private long to;
+    private long from, to;
     private boolean includeRevoked;
 }

@@ -1,4 +1,4 @@
-// Platform stand-in: CommandCriteria search criteria.
+// Stand-in: CommandCriteria search criteria.
 package io.gravitee.repository.management.api.search;
 
 import lombok.Builder;
@@ -8,8 +8,5 @@ import lombok.Getter;
 @Getter
 public class CommandCriteria {
 
-    private String to;
-    private String notAckBy;
-    private String environmentId;
-    private String organizationId;
+    private String to, notAckBy, environmentId, organizationId;
 }

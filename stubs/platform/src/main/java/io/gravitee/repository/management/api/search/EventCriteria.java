@@ -1,4 +1,4 @@
-// Platform stand-in: EventCriteria search criteria.
+// Stand-in: EventCriteria search criteria.
 package io.gravitee.repository.management.api.search;
 
 import java.util.Set;
@@ -10,9 +10,6 @@ import lombok.Getter;
 @Getter
 public class EventCriteria {
 
-    private Set<String> types;
-    private Set<String> environments;
-    private Set<String> organizations;
-    private long from;
-    private long to;
+    private Set<String> types, environments, organizations;
+    private long from, to;
 }

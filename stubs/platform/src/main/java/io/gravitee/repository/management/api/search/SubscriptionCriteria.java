@@ -1,4 +1,4 @@
-// Platform stand-in: SubscriptionCriteria search criteria.
+// Stand-in: SubscriptionCriteria search criteria.
 package io.gravitee.repository.management.api.search;
 
 import java.util.Set;
@@ -10,11 +10,7 @@ import lombok.Getter;
 @Getter
 public class SubscriptionCriteria {
 
-    private Set<String> environments;
-    private Set<String> apis;
-    private Set<String> plans;
-    private Set<String> statuses;
+    private Set<String> environments, apis, plans, statuses;
     private String clientId;
-    private long from;
-    private long to;
+    private long from, to;
 }

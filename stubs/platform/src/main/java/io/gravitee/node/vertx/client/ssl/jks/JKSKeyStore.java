@@ -1,4 +1,4 @@
-// Platform stand-in: JKS client key store.
+// Stand-in: JKS client key store.
 package io.gravitee.node.vertx.client.ssl.jks;
 
 import io.gravitee.node.vertx.client.ssl.KeyStore;
@@ -10,8 +10,5 @@ import lombok.Getter;
 @Getter
 public class JKSKeyStore extends KeyStore {
 
-    private String path;
-    private String content;
-    private String password;
-    private String alias;
+    private String path, content, password, alias;
 }

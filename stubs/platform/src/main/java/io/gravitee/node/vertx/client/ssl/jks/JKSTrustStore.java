@@ -1,4 +1,4 @@
-// Platform stand-in: JKS client trust store.
+// Stand-in: JKS client trust store.
 package io.gravitee.node.vertx.client.ssl.jks;
 
 import io.gravitee.node.vertx.client.ssl.TrustStore;
@@ -10,8 +10,5 @@ import lombok.Getter;
 @Getter
 public class JKSTrustStore extends TrustStore {
 
-    private String path;
-    private String content;
-    private String password;
-    private String alias;
+    private String path, content, password, alias;
 }

@@ -1,4 +1,4 @@
-// Platform stand-in: empty client key store.
+// Stand-in: empty client key store.
 package io.gravitee.node.vertx.client.ssl.none;
 
 import io.gravitee.node.vertx.client.ssl.KeyStore;

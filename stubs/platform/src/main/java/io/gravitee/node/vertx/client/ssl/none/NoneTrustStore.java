@@ -1,4 +1,4 @@
-// Platform stand-in: empty client trust store.
+// Stand-in: empty client trust store.
 package io.gravitee.node.vertx.client.ssl.none;
 
 import io.gravitee.node.vertx.client.ssl.TrustStore;

@@ -1,4 +1,4 @@
-// Platform stand-in: PEM client key store.
+// Stand-in: PEM client key store.
 package io.gravitee.node.vertx.client.ssl.pem;
 
 import io.gravitee.node.vertx.client.ssl.KeyStore;
@@ -10,8 +10,5 @@ import lombok.Getter;
 @Getter
 public class PEMKeyStore extends KeyStore {
 
-    private String keyPath;
-    private String keyContent;
-    private String certPath;
-    private String certContent;
+    private String keyPath, keyContent, certPath, certContent;
 }

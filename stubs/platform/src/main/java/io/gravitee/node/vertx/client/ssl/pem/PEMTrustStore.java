@@ -1,4 +1,4 @@
-// Platform stand-in: PEM client trust store.
+// Stand-in: PEM client trust store.
 package io.gravitee.node.vertx.client.ssl.pem;
 
 import io.gravitee.node.vertx.client.ssl.TrustStore;
@@ -10,6 +10,5 @@ import lombok.Getter;
 @Getter
 public class PEMTrustStore extends TrustStore {
 
-    private String path;
-    private String content;
+    private String path, content;
 }

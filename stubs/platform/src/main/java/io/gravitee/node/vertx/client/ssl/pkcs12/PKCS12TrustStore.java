@@ -1,4 +1,4 @@
-// Platform stand-in: PKCS12 client trust store.
+// Stand-in: PKCS12 client trust store.
 package io.gravitee.node.vertx.client.ssl.pkcs12;
 
 import io.gravitee.node.vertx.client.ssl.TrustStore;
@@ -10,8 +10,5 @@ import lombok.Getter;
 @Getter
 public class PKCS12TrustStore extends TrustStore {
 
-    private String path;
-    private String content;
-    private String password;
-    private String alias;
+    private String path, content, password, alias;
 }
