@@ -29,8 +29,7 @@ public class RepositoryClient {
     private final BridgeClientConfiguration configuration;
 
     /**
-     * Blocks until the bridge answers: a 2xx gives its body, a 404 nothing. A connection failure
-     * is tried again after a delay that grows by the backoff factor up to the maximum delay.
+     * Blocks until the bridge answers: a 2xx gives its body, a 404 nothing. A failed connection is tried again.
      */
     public Optional<Buffer> send(HttpMethod method, String path, Object payload) throws TechnicalException {
         BridgeClientConfiguration.Retry retry = configuration.connectionRetry();
@@ -66,21 +65,16 @@ public class RepositoryClient {
                         ? request.rxSend()
                         : request.putHeader(HttpHeaders.CONTENT_TYPE.toString(), "application/json").rxSend(Json.encode(payload))
             )
-            .flatMap(
-                response ->
-                    response
-                        .rxBody()
-                        .flatMap(
-                            body -> {
-                                if (response.statusCode() == 404) {
-                                    return Single.just(Optional.empty());
-                                }
-                                if (response.statusCode() / 100 != 2) {
-                                    return Single.error(new TechnicalException("Bridge answered " + response.statusCode() + ": " + body));
-                                }
-                                return Single.just(Optional.of(body.getDelegate()));
-                            }
-                        )
-            );
+            .flatMap(response -> response.rxBody().flatMap(body -> answer(response.statusCode(), body.getDelegate())));
+    }
+
+    private static Single<Optional<Buffer>> answer(int statusCode, Buffer body) {
+        if (statusCode == 404) {
+            return Single.just(Optional.empty());
+        }
+        if (statusCode / 100 != 2) {
+            return Single.error(new TechnicalException("Bridge answered " + statusCode + ": " + body));
+        }
+        return Single.just(Optional.of(body));
     }
 }

@@ -23,7 +23,6 @@ public class AuthenticationHandlerHelper {
 
     private static final String PREFIX = "services.bridge.http.authentication.";
 
-    // Basic users are services.bridge.http.authentication.users.<name>=<password>.
     public static AuthenticationHandler create(Vertx vertx, BridgeHttpServerConfiguration configuration, Environment environment) {
         switch (configuration.authenticationType().toLowerCase()) {
             case "none":

@@ -13,7 +13,6 @@ import org.springframework.core.env.Environment;
 @NoArgsConstructor(access = AccessLevel.PRIVATE)
 public class AuthorizationHandlerHelper {
 
-    // Only a JWT carries tenant claims, so only then are the tenant checks switched on.
     public static Handler<RoutingContext> create(BridgeHttpServerConfiguration configuration, Environment environment) {
         if (!"jwt".equalsIgnoreCase(configuration.authenticationType())) {
             return null;

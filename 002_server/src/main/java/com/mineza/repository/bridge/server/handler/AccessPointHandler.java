@@ -15,9 +15,11 @@ import io.vertx.rxjava3.ext.web.RoutingContext;
 public class AccessPointHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
-        router
-            .post("/accessPoints/_search")
-            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.accessPointRepository().findByCriteria(criteria(ctx))));
+        ResponseUtils.respond(
+            router.post("/accessPoints/_search"),
+            workerExecutor,
+            ctx -> repositories.accessPointRepository().findByCriteria(criteria(ctx))
+        );
         return RoutingContext::next;
     }
 

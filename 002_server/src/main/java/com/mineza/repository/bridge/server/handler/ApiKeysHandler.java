@@ -15,9 +15,7 @@ import io.vertx.rxjava3.ext.web.RoutingContext;
 public class ApiKeysHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
-        router
-            .post("/keys/_search")
-            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.apiKeyRepository().findByCriteria(criteria(ctx))));
+        ResponseUtils.respond(router.post("/keys/_search"), workerExecutor, ctx -> repositories.apiKeyRepository().findByCriteria(criteria(ctx)));
         return RoutingContext::next;
     }
 

@@ -4,7 +4,6 @@ import com.mineza.repository.bridge.server.spring.Repositories;
 import com.mineza.repository.bridge.server.utils.ResponseUtils;
 import com.mineza.repository.bridge.server.utils.TenantUtils;
 
-import io.gravitee.repository.exceptions.TechnicalException;
 import io.gravitee.repository.management.model.Api;
 import io.vertx.core.Handler;
 import io.vertx.rxjava3.core.WorkerExecutor;
@@ -16,15 +15,15 @@ import java.util.Optional;
 public class ApisHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
-        router
-            .get("/apis/:apiId")
-            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> findById(ctx, repositories)));
+        ResponseUtils.respond(
+            router.get("/apis/:apiId"),
+            workerExecutor,
+            ctx -> {
+                Optional<Api> api = repositories.apiRepository().findById(ctx.pathParam("apiId"));
+                api.ifPresent(found -> TenantUtils.verifyTenantEnvironment(ctx, found.getEnvironmentId()));
+                return api;
+            }
+        );
         return RoutingContext::next;
-    }
-
-    private static Optional<Api> findById(RoutingContext ctx, Repositories repositories) throws TechnicalException {
-        Optional<Api> api = repositories.apiRepository().findById(ctx.pathParam("apiId"));
-        api.ifPresent(found -> TenantUtils.verifyTenantEnvironment(ctx, found.getEnvironmentId()));
-        return api;
     }
 }

@@ -16,12 +16,8 @@ import io.vertx.rxjava3.ext.web.RoutingContext;
 public class CommandsHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
-        router
-            .post("/commands/_search")
-            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.commandRepository().search(criteria(ctx))));
-        router
-            .put("/commands/:commandId")
-            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.commandRepository().update(command(ctx))));
+        ResponseUtils.respond(router.post("/commands/_search"), workerExecutor, ctx -> repositories.commandRepository().search(criteria(ctx)));
+        ResponseUtils.respond(router.put("/commands/:commandId"), workerExecutor, ctx -> repositories.commandRepository().update(command(ctx)));
         return RoutingContext::next;
     }
 

@@ -16,9 +16,11 @@ import java.util.concurrent.atomic.AtomicReference;
 public class DictionariesHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
-        router
-            .post("/dictionaries/_search")
-            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.dictionaryRepository().findAllByEnvironments(environments(ctx))));
+        ResponseUtils.respond(
+            router.post("/dictionaries/_search"),
+            workerExecutor,
+            ctx -> repositories.dictionaryRepository().findAllByEnvironments(environments(ctx))
+        );
         return RoutingContext::next;
     }
 

@@ -12,14 +12,14 @@ import io.vertx.rxjava3.ext.web.RoutingContext;
 public class EnvironmentsHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
-        router
-            .get("/environments/:environmentId")
-            .handler(
-                ctx -> {
-                    TenantUtils.verifyTenantEnvironment(ctx, ctx.pathParam("environmentId"));
-                    ResponseUtils.respond(ctx, workerExecutor, () -> repositories.environmentRepository().findById(ctx.pathParam("environmentId")));
-                }
-            );
+        ResponseUtils.respond(
+            router.get("/environments/:environmentId"),
+            workerExecutor,
+            ctx -> {
+                TenantUtils.verifyTenantEnvironment(ctx, ctx.pathParam("environmentId"));
+                return repositories.environmentRepository().findById(ctx.pathParam("environmentId"));
+            }
+        );
         return RoutingContext::next;
     }
 }

@@ -16,12 +16,8 @@ import io.vertx.rxjava3.ext.web.RoutingContext;
 public class EventsHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
-        router
-            .post("/events/_search")
-            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.eventRepository().search(criteria(ctx))));
-        router
-            .post("/events")
-            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.eventRepository().create(event(ctx))));
+        ResponseUtils.respond(router.post("/events/_search"), workerExecutor, ctx -> repositories.eventRepository().search(criteria(ctx)));
+        ResponseUtils.respond(router.post("/events"), workerExecutor, ctx -> repositories.eventRepository().create(event(ctx)));
         return RoutingContext::next;
     }
 

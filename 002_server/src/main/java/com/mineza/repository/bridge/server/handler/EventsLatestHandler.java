@@ -11,9 +11,11 @@ import io.vertx.rxjava3.ext.web.RoutingContext;
 public class EventsLatestHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
-        router
-            .post("/eventsLatest/_search")
-            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.eventLatestRepository().search(EventsHandler.criteria(ctx))));
+        ResponseUtils.respond(
+            router.post("/eventsLatest/_search"),
+            workerExecutor,
+            ctx -> repositories.eventLatestRepository().search(EventsHandler.criteria(ctx))
+        );
         return RoutingContext::next;
     }
 }

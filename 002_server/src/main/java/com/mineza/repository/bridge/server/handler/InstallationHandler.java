@@ -11,9 +11,7 @@ import io.vertx.rxjava3.ext.web.RoutingContext;
 public class InstallationHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
-        router
-            .get("/installation")
-            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.installationRepository().find()));
+        ResponseUtils.respond(router.get("/installation"), workerExecutor, ctx -> repositories.installationRepository().find());
         return RoutingContext::next;
     }
 }

@@ -12,18 +12,18 @@ import io.vertx.rxjava3.ext.web.RoutingContext;
 public class LicenseHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
-        router
-            .get("/license/:referenceType/:referenceId")
-            .handler(
-                ctx -> {
-                    String referenceType = ctx.pathParam("referenceType");
-                    String referenceId = ctx.pathParam("referenceId");
-                    if ("ORGANIZATION".equals(referenceType)) {
-                        TenantUtils.verifyTenantOrganization(ctx, referenceId);
-                    }
-                    ResponseUtils.respond(ctx, workerExecutor, () -> repositories.licenseRepository().findById(referenceType, referenceId));
+        ResponseUtils.respond(
+            router.get("/license/:referenceType/:referenceId"),
+            workerExecutor,
+            ctx -> {
+                String referenceType = ctx.pathParam("referenceType");
+                String referenceId = ctx.pathParam("referenceId");
+                if ("ORGANIZATION".equals(referenceType)) {
+                    TenantUtils.verifyTenantOrganization(ctx, referenceId);
                 }
-            );
+                return repositories.licenseRepository().findById(referenceType, referenceId);
+            }
+        );
         return RoutingContext::next;
     }
 }

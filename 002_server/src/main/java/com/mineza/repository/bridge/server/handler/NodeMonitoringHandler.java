@@ -12,22 +12,21 @@ import io.vertx.rxjava3.ext.web.RoutingContext;
 public class NodeMonitoringHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
-        router
-            .post("/node/monitoring")
-            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.nodeMonitoringRepository().create(ctx.body().asPojo(Monitoring.class))));
-        router
-            .put("/node/monitoring")
-            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.nodeMonitoringRepository().update(ctx.body().asPojo(Monitoring.class))));
-        router
-            .get("/node/monitoring/:nodeId/:type")
-            .handler(
-                ctx ->
-                    ResponseUtils.respond(
-                        ctx,
-                        workerExecutor,
-                        () -> repositories.nodeMonitoringRepository().findByNodeIdAndType(ctx.pathParam("nodeId"), ctx.pathParam("type"))
-                    )
-            );
+        ResponseUtils.respond(
+            router.post("/node/monitoring"),
+            workerExecutor,
+            ctx -> repositories.nodeMonitoringRepository().create(ctx.body().asPojo(Monitoring.class))
+        );
+        ResponseUtils.respond(
+            router.put("/node/monitoring"),
+            workerExecutor,
+            ctx -> repositories.nodeMonitoringRepository().update(ctx.body().asPojo(Monitoring.class))
+        );
+        ResponseUtils.respond(
+            router.get("/node/monitoring/:nodeId/:type"),
+            workerExecutor,
+            ctx -> repositories.nodeMonitoringRepository().findByNodeIdAndType(ctx.pathParam("nodeId"), ctx.pathParam("type"))
+        );
         return RoutingContext::next;
     }
 }

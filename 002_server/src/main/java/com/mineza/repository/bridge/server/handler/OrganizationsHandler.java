@@ -12,14 +12,14 @@ import io.vertx.rxjava3.ext.web.RoutingContext;
 public class OrganizationsHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
-        router
-            .get("/organizations/:organizationId")
-            .handler(
-                ctx -> {
-                    TenantUtils.verifyTenantOrganization(ctx, ctx.pathParam("organizationId"));
-                    ResponseUtils.respond(ctx, workerExecutor, () -> repositories.organizationRepository().findById(ctx.pathParam("organizationId")));
-                }
-            );
+        ResponseUtils.respond(
+            router.get("/organizations/:organizationId"),
+            workerExecutor,
+            ctx -> {
+                TenantUtils.verifyTenantOrganization(ctx, ctx.pathParam("organizationId"));
+                return repositories.organizationRepository().findById(ctx.pathParam("organizationId"));
+            }
+        );
         return RoutingContext::next;
     }
 }

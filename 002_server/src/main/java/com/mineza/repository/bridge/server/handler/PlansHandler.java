@@ -14,16 +14,11 @@ import java.util.List;
 public class PlansHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
-        router
-            .post("/plans/_search")
-            .handler(
-                ctx ->
-                    ResponseUtils.respond(
-                        ctx,
-                        workerExecutor,
-                        () -> repositories.planRepository().findByApisAndEnvironments(apis(ctx), DictionariesHandler.environments(ctx))
-                    )
-            );
+        ResponseUtils.respond(
+            router.post("/plans/_search"),
+            workerExecutor,
+            ctx -> repositories.planRepository().findByApisAndEnvironments(apis(ctx), DictionariesHandler.environments(ctx))
+        );
         return RoutingContext::next;
     }
 

@@ -15,9 +15,7 @@ import io.vertx.rxjava3.ext.web.RoutingContext;
 public class SubscriptionsHandler {
 
     public static Handler<RoutingContext> create(Router router, WorkerExecutor workerExecutor, Repositories repositories) {
-        router
-            .post("/subscriptions/_search")
-            .handler(ctx -> ResponseUtils.respond(ctx, workerExecutor, () -> repositories.subscriptionRepository().search(criteria(ctx))));
+        ResponseUtils.respond(router.post("/subscriptions/_search"), workerExecutor, ctx -> repositories.subscriptionRepository().search(criteria(ctx)));
         return RoutingContext::next;
     }
 

@@ -6,7 +6,6 @@ import io.vertx.rxjava3.ext.web.RoutingContext;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.util.Properties;
 
 import lombok.AccessLevel;
 import lombok.NoArgsConstructor;
@@ -25,10 +24,8 @@ public class VersionHandler {
     }
 
     private static String readVersion() {
-        try (InputStream stream = VersionHandler.class.getResourceAsStream("/bridge.properties")) {
-            Properties properties = new Properties();
-            properties.load(stream);
-            return properties.getProperty("version");
+        try (InputStream stream = VersionHandler.class.getResourceAsStream("/bridge.version")) {
+            return new String(stream.readAllBytes()).trim();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

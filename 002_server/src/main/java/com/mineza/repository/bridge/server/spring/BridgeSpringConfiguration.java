@@ -3,9 +3,6 @@ package com.mineza.repository.bridge.server.spring;
 import com.mineza.repository.bridge.server.BridgeService;
 
 import io.gravitee.node.api.NodeMonitoringRepository;
-import io.gravitee.node.api.certificate.KeyStoreLoaderFactoryRegistry;
-import io.gravitee.node.api.certificate.KeyStoreLoaderOptions;
-import io.gravitee.node.api.certificate.TrustStoreLoaderOptions;
 import io.gravitee.repository.management.api.AccessPointRepository;
 import io.gravitee.repository.management.api.ApiKeyRepository;
 import io.gravitee.repository.management.api.ApiRepository;
@@ -19,14 +16,14 @@ import io.gravitee.repository.management.api.LicenseRepository;
 import io.gravitee.repository.management.api.OrganizationRepository;
 import io.gravitee.repository.management.api.PlanRepository;
 import io.gravitee.repository.management.api.SubscriptionRepository;
-import io.vertx.rxjava3.core.Vertx;
 
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.Import;
 import org.springframework.context.annotation.Lazy;
-import org.springframework.core.env.Environment;
 
 @Configuration
+@Import(BridgeService.class)
 public class BridgeSpringConfiguration {
 
     @Bean
@@ -74,25 +71,6 @@ public class BridgeSpringConfiguration {
             organizationRepository,
             subscriptionRepository,
             accessPointRepository
-        );
-    }
-
-    @Bean
-    public BridgeService bridgeService(
-        Vertx vertx,
-        KeyStoreLoaderFactoryRegistry<KeyStoreLoaderOptions> keyStoreLoaderFactoryRegistry,
-        KeyStoreLoaderFactoryRegistry<TrustStoreLoaderOptions> trustStoreLoaderFactoryRegistry,
-        Repositories repositories,
-        BridgeHttpServerConfiguration bridgeHttpServerConfiguration,
-        Environment environment
-    ) {
-        return new BridgeService(
-            vertx,
-            keyStoreLoaderFactoryRegistry,
-            trustStoreLoaderFactoryRegistry,
-            repositories,
-            bridgeHttpServerConfiguration,
-            environment
         );
     }
 }

@@ -48,7 +48,6 @@ public class InMemoryRepository implements InvocationHandler {
         return method.getReturnType() == Set.class ? new HashSet<>(found) : found;
     }
 
-    // Lookups match ids exactly; searches keep the items of the environments asked for, and plans also by API.
     private static boolean matches(String method, Object[] args, JsonObject item) {
         if (method.equals("findByNodeIdAndType")) {
             return args[0].equals(item.getString("nodeId")) && args[1].equals(item.getString("type"));

@@ -1,4 +1,4 @@
-// Stand-in for the management node that hosts the bridge: BridgeSpringConfiguration on in-memory repositories, started until stopped.
+// Stand-in for the management node that hosts the bridge, on in-memory repositories.
 package com.mineza.repository.bridge.hosts;
 
 import com.mineza.repository.bridge.server.BridgeService;

@@ -14,8 +14,7 @@ import com.mineza.repository.bridge.server.handler.VersionHandler;
 import com.mineza.repository.bridge.server.spring.BridgeHttpServerConfiguration;
 import com.mineza.repository.bridge.server.spring.Repositories;
 
-import io.gravitee.node.api.Monitoring;
-import io.gravitee.node.api.NodeMonitoringRepository;
+import io.gravitee.node.api.*;
 import io.gravitee.node.vertx.client.ssl.TrustStore;
 import io.gravitee.node.vertx.client.ssl.pkcs12.PKCS12TrustStore;
 import io.gravitee.repository.exceptions.TechnicalException;
@@ -25,24 +24,17 @@ import io.gravitee.repository.management.model.*;
 import io.vertx.core.json.Json;
 import io.vertx.core.json.JsonObject;
 import io.vertx.ext.auth.PubSecKeyOptions;
-import io.vertx.ext.auth.jwt.JWTAuth;
-import io.vertx.ext.auth.jwt.JWTAuthOptions;
+import io.vertx.ext.auth.jwt.*;
 import io.vertx.rxjava3.core.Vertx;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.net.URI;
+import java.net.*;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.*;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
@@ -58,10 +50,7 @@ class BridgeTest {
     private static final String[] JWT = { "--services.bridge.http.authentication.type=jwt", "--services.bridge.http.authentication.jwt.signature.key=k" };
     private static Node server;
 
-    /**
-     * A management node hosting BridgeService on mocked repositories: they echo what is written, and
-     * answer a read with a model whose id is the JSON of the arguments they received.
-     */
+    // Reads answer a model whose id is the JSON of the call's arguments; writes echo.
     static class Node implements AutoCloseable {
 
         private final Map<Class<?>, Object> mocks = new ConcurrentHashMap<>();
@@ -75,7 +64,7 @@ class BridgeTest {
 
         Node(int port, String... properties) throws Exception {
             this.port = port;
-            String[] defaults = { "--services.bridge.http.enabled=true", "--services.bridge.http.instances=1", "--services.bridge.http.port=" + port };
+            String[] defaults = { "--services.bridge.http.enabled=true", "--services.bridge.http.port=" + port };
             context.getEnvironment().getPropertySources().addFirst(new SimpleCommandLinePropertySource(properties));
             context.getEnvironment().getPropertySources().addLast(new SimpleCommandLinePropertySource("defaults", defaults));
             context.registerBean("repositories", Repositories.class, () -> repositories);
@@ -241,7 +230,7 @@ class BridgeTest {
     }
 
     @Test
-    void should_read_lookups_through_the_bridge() throws Exception {
+    void should_serve_each_repository_through_the_bridge() throws Exception {
         assertThat(client(ApiRepository.class).findById("a1").map(Api::getId)).hasValue(received("a1"));
         when(server.repositories.apiRepository().findById("a2")).thenReturn(Optional.empty());
         assertThat(client(ApiRepository.class).findById("a2")).isEmpty();
@@ -251,10 +240,6 @@ class BridgeTest {
         assertThat(client(LicenseRepository.class).findById("ORGANIZATION", "o1")).isPresent();
         verify(server.repositories.licenseRepository()).findById("ORGANIZATION", "o1");
         assertThat(client(NodeMonitoringRepository.class).findByNodeIdAndType("n1", "GW").map(Monitoring::getId)).hasValue(received("n1", "GW"));
-    }
-
-    @Test
-    void should_send_searches_through_the_bridge() throws Exception {
         ApiKeyCriteria keys = ApiKeyCriteria.builder().environments(Set.of("e1")).to(9).includeRevoked(true).build();
         assertThat(client(ApiKeyRepository.class).findByCriteria(keys)).extracting(ApiKey::getId).containsExactly(received(keys));
         CommandCriteria commands = CommandCriteria.builder().to("gw").notAckBy("").build();
@@ -263,16 +248,13 @@ class BridgeTest {
         EventCriteria events = EventCriteria.builder().types(Set.of("T")).from(5).build();
         assertThat(client(EventRepository.class).search(events)).extracting(Event::getId).containsExactly(received(events));
         assertThat(client(EventLatestRepository.class).search(events)).extracting(Event::getId).containsExactly(received(events));
-        List<String> apis = List.of("a1");
-        assertThat(client(PlanRepository.class).findByApisAndEnvironments(apis, Set.of("e1"))).extracting(Plan::getId).containsExactly(received(apis, Set.of("e1")));
+        assertThat(client(PlanRepository.class).findByApisAndEnvironments(List.of("a1"), Set.of("e1")))
+            .extracting(Plan::getId)
+            .containsExactly(received(List.of("a1"), Set.of("e1")));
         SubscriptionCriteria subscriptions = SubscriptionCriteria.builder().plans(Set.of("p1")).clientId("c1").build();
         assertThat(client(SubscriptionRepository.class).search(subscriptions)).extracting(Subscription::getId).containsExactly(received(subscriptions));
         AccessPointCriteria accessPoints = AccessPointCriteria.builder().referenceType("ENVIRONMENT").referenceIds(Set.of("e1")).build();
         assertThat(client(AccessPointRepository.class).findByCriteria(accessPoints)).extracting(AccessPoint::getId).containsExactly(received(accessPoints));
-    }
-
-    @Test
-    void should_write_through_the_bridge() throws Exception {
         Command command = JsonObject.of("id", "c1", "acknowledgments", List.of("gw")).mapTo(Command.class);
         assertThat(client(CommandRepository.class).update(command)).isEqualTo(command);
         Event event = JsonObject.of("id", "ev1", "environments", List.of("e1")).mapTo(Event.class);

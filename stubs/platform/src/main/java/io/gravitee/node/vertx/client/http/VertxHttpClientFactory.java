@@ -1,4 +1,4 @@
-// Stand-in: HTTP client factory: maps the node's client options to Vert.x's own.
+// Stand-in: HTTP client factory, on Vert.x.
 package io.gravitee.node.vertx.client.http;
 
 import io.gravitee.node.api.configuration.Configuration;
@@ -72,37 +72,32 @@ public class VertxHttpClientFactory {
                     .setType(ProxyType.valueOf(proxyOptions.getType().name()))
             );
         }
-        if (secured) {
-            options.setTrustAll(sslOptions.isTrustAll()).setVerifyHost(sslOptions.isHostnameVerifier());
-            TrustStore trustStore = sslOptions.getTrustStore();
-            if (trustStore instanceof JKSTrustStore store) {
-                options.setTrustOptions(store(new JksOptions(), store.getPath(), store.getContent(), store.getPassword(), store.getAlias()));
-            } else if (trustStore instanceof PKCS12TrustStore store) {
-                options.setTrustOptions(store(new PfxOptions(), store.getPath(), store.getContent(), store.getPassword(), store.getAlias()));
-            } else if (trustStore instanceof PEMTrustStore store) {
-                PemTrustOptions pem = new PemTrustOptions();
-                options.setTrustOptions(store.getPath() != null ? pem.addCertPath(store.getPath()) : pem.addCertValue(Buffer.buffer(store.getContent())));
-            }
-            KeyStore keyStore = sslOptions.getKeyStore();
-            if (keyStore instanceof JKSKeyStore store) {
-                options.setKeyCertOptions(store(new JksOptions(), store.getPath(), store.getContent(), store.getPassword(), store.getAlias()));
-            } else if (keyStore instanceof PKCS12KeyStore store) {
-                options.setKeyCertOptions(store(new PfxOptions(), store.getPath(), store.getContent(), store.getPassword(), store.getAlias()));
-            } else if (keyStore instanceof PEMKeyStore store) {
-                PemKeyCertOptions pem = new PemKeyCertOptions();
-                options.setKeyCertOptions(
-                    store.getKeyPath() != null
-                        ? pem.setKeyPath(store.getKeyPath()).setCertPath(store.getCertPath())
-                        : pem.setKeyValue(Buffer.buffer(store.getKeyContent())).setCertValue(Buffer.buffer(store.getCertContent()))
-                );
-            }
+        options.setTrustAll(sslOptions.isTrustAll()).setVerifyHost(sslOptions.isHostnameVerifier());
+        TrustStore trustStore = sslOptions.getTrustStore();
+        if (trustStore instanceof JKSTrustStore store) {
+            options.setTrustOptions(store(new JksOptions(), store.getPath(), store.getContent(), store.getPassword(), store.getAlias()));
+        } else if (trustStore instanceof PKCS12TrustStore store) {
+            options.setTrustOptions(store(new PfxOptions(), store.getPath(), store.getContent(), store.getPassword(), store.getAlias()));
+        } else if (trustStore instanceof PEMTrustStore store) {
+            PemTrustOptions pem = new PemTrustOptions();
+            options.setTrustOptions(store.getPath() != null ? pem.addCertPath(store.getPath()) : pem.addCertValue(Buffer.buffer(store.getContent())));
+        }
+        KeyStore keyStore = sslOptions.getKeyStore();
+        if (keyStore instanceof JKSKeyStore store) {
+            options.setKeyCertOptions(store(new JksOptions(), store.getPath(), store.getContent(), store.getPassword(), store.getAlias()));
+        } else if (keyStore instanceof PKCS12KeyStore store) {
+            options.setKeyCertOptions(store(new PfxOptions(), store.getPath(), store.getContent(), store.getPassword(), store.getAlias()));
+        } else if (keyStore instanceof PEMKeyStore store) {
+            PemKeyCertOptions pem = new PemKeyCertOptions();
+            options.setKeyCertOptions(
+                store.getKeyPath() != null
+                    ? pem.setKeyPath(store.getKeyPath()).setCertPath(store.getCertPath())
+                    : pem.setKeyValue(Buffer.buffer(store.getKeyContent())).setCertValue(Buffer.buffer(store.getCertContent()))
+            );
         }
         return vertx.createHttpClient(options);
     }
 
-    /**
-     * JKS and PKCS12 content is the store's bytes in base64.
-     */
     private static KeyStoreOptionsBase store(KeyStoreOptionsBase options, String path, String content, String password, String alias) {
         if (content != null) {
             options.setValue(Buffer.buffer(Base64.getDecoder().decode(content)));

@@ -5,14 +5,7 @@ import io.vertx.core.http.HttpServerOptions;
 import io.vertx.rxjava3.core.Vertx;
 import io.vertx.rxjava3.core.http.HttpServer;
 
-import lombok.RequiredArgsConstructor;
-
-@RequiredArgsConstructor
-public class VertxHttpServer {
-
-    private final Vertx vertx;
-    private final HttpServerOptions options;
-
+public record VertxHttpServer(Vertx vertx, HttpServerOptions options) {
     public HttpServer newInstance() {
         return vertx.createHttpServer(options);
     }

@@ -7,17 +7,13 @@ import io.gravitee.node.api.certificate.TrustStoreLoaderOptions;
 import io.vertx.core.http.HttpServerOptions;
 import io.vertx.rxjava3.core.Vertx;
 
-import lombok.RequiredArgsConstructor;
-
 import org.springframework.core.env.Environment;
 
-@RequiredArgsConstructor
-public class VertxHttpServerFactory {
-
-    private final Vertx vertx;
-    private final KeyStoreLoaderFactoryRegistry<KeyStoreLoaderOptions> keyStoreLoaderFactoryRegistry;
-    private final KeyStoreLoaderFactoryRegistry<TrustStoreLoaderOptions> trustStoreLoaderFactoryRegistry;
-
+public record VertxHttpServerFactory(
+    Vertx vertx,
+    KeyStoreLoaderFactoryRegistry<KeyStoreLoaderOptions> keyStoreLoaderFactoryRegistry,
+    KeyStoreLoaderFactoryRegistry<TrustStoreLoaderOptions> trustStoreLoaderFactoryRegistry
+) {
     public VertxHttpServer create(VertxHttpServerOptions options) {
         Environment environment = options.getEnvironment();
         return new VertxHttpServer(
