@@ -91,8 +91,7 @@ public class BridgeServerVerticle extends AbstractVerticle {
                             String msg = null;
 
                             if (ctx.failure() != null) {
-                                if (ctx.failure() instanceof HttpException) {
-                                    HttpException httpException = (HttpException) ctx.failure();
+                                if (ctx.failure() instanceof HttpException httpException) {
                                     errorCode = httpException.getStatusCode();
                                     msg = httpException.getMessage();
                                 } else if (ctx.failure() instanceof UnauthorizedUserException) {
