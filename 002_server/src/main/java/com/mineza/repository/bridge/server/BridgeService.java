@@ -102,10 +102,10 @@ public class BridgeService extends AbstractService<BridgeService> {
     }
 
     private VertxHttpServerOptions createVertxHttpServerOptions() {
-        // Port 18092 is used when no port is configured under the services.bridge.http prefix.
+        // The default port is used when no port is configured under the services.bridge.http prefix.
         return VertxHttpServerOptions
             .builder()
-            .defaultPort(18092)
+            .defaultPort(BridgeHttpServerConfiguration.DEFAULT_PORT)
             .prefix(HTTP_PREFIX)
             .environment(environment)
             .compressionSupported(true)

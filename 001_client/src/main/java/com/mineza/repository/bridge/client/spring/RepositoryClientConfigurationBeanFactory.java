@@ -72,7 +72,7 @@ public class RepositoryClientConfigurationBeanFactory {
     ) throws URISyntaxException {
         // Drop a trailing slash and append the bridge base path when required
         final String bridgeUrl = url.replaceAll("/$", "");
-        final URI uri = new URI(appendBridgeBasePath && !bridgeUrl.endsWith(BRIDGE_URL_SUFFIX) ? bridgeUrl + "/_bridge" : bridgeUrl);
+        final URI uri = new URI(appendBridgeBasePath && !bridgeUrl.endsWith(BRIDGE_URL_SUFFIX) ? bridgeUrl + BRIDGE_URL_SUFFIX : bridgeUrl);
 
         // The type is upper-cased before valueOf, so any name outside AuthenticationType throws at
         // startup.
