@@ -24,9 +24,11 @@ public class ManagementNode {
 
     public static void main(String[] args) throws Exception {
         AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
-        String data = Files.readString(Path.of(context.getEnvironment().getProperty("hosts.data", "stubs/hosts/data.json")));
+        JsonObject data = new JsonObject(
+            Files.readString(Path.of(context.getEnvironment().getProperty("hosts.data", "stubs/hosts/data.json")))
+        );
         for (RecordComponent repository : Repositories.class.getRecordComponents()) {
-            register(context, repository.getType(), new JsonObject(data));
+            register(context, repository.getType(), data);
         }
         context.register(ManagementNode.class);
         context.refresh();
