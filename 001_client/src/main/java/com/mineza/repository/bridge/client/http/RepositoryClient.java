@@ -2,6 +2,7 @@ package com.mineza.repository.bridge.client.http;
 
 import com.mineza.repository.bridge.client.config.BridgeClientConfiguration;
 
+import io.gravitee.node.logging.NodeLoggerFactory;
 import io.gravitee.repository.exceptions.TechnicalException;
 import io.reactivex.rxjava3.core.Single;
 import io.vertx.core.buffer.Buffer;
@@ -19,12 +20,11 @@ import java.util.concurrent.locks.LockSupport;
 import lombok.RequiredArgsConstructor;
 
 import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 
 @RequiredArgsConstructor
 public class RepositoryClient {
 
-    private static final Logger log = LoggerFactory.getLogger(RepositoryClient.class);
+    private static final Logger log = NodeLoggerFactory.getLogger(RepositoryClient.class);
     private final HttpClient httpClient;
     private final BridgeClientConfiguration configuration;
 
